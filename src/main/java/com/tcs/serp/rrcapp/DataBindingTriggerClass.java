@@ -1,0 +1,3 @@
+package com.tcs.serp.rrcapp;
+
+public class DataBindingTriggerClass {}
