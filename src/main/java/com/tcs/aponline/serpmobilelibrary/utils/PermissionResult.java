@@ -1,0 +1,9 @@
+package com.tcs.aponline.serpmobilelibrary.utils;
+
+public interface PermissionResult {
+    void permissionGranted();
+
+    void permissionDenied();
+
+    void permissionForeverDenied();
+}

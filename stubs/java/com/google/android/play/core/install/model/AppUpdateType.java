@@ -1,0 +1,9 @@
+// Stand-in for Play Core's AppUpdateType constants (the AAR is not served here).
+package com.google.android.play.core.install.model;
+
+public final class AppUpdateType {
+    public static final int IMMEDIATE = 1;
+
+    private AppUpdateType() {
+    }
+}
