@@ -55,6 +55,7 @@ public class FieldServer {
     private FieldServer() throws IOException {
         Seed.load();
         new StartMethods().register(this);
+        new MasterMethods().register(this);
         new MarketingMethods().register(this);
         new SurveyMethods().register(this);
         new LoanMethods().register(this);
