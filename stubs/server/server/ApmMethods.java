@@ -40,12 +40,11 @@ class ApmMethods {
 
     // Aasara members of an SHG still waiting for the APM's decision.
     private String aasaraMembers(Req r) throws JSONException {
-        JSONObject shg = Seed.first("shgs", "SHG_ID", r.param("SHG_ID"));
         List<JSONObject> out = new ArrayList<>();
         int decided = 0;
         for (JSONObject a : Seed.rows("aasara_apm")) {
             JSONObject m = Seed.first("members", "Member_ID", a.optString("Member_ID"), "SHG_ID", r.param("SHG_ID"));
-            if (shg == null || m == null || Seed.first("vos", "VO_ID", m.optString("VO_ID"), "District_ID", r.param("District_ID")) == null) continue;
+            if (m == null || Seed.first("vos", "VO_ID", m.optString("VO_ID"), "District_ID", r.param("District_ID")) == null) continue;
             if (!a.optString("APM_Status").isEmpty()) {
                 decided++;
                 continue;
