@@ -344,11 +344,13 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
                     sp_shg.setSelection(0);
                     callGetSHGData(sp_vo.getSelectedItemPosition());
                 }
+                break;
 
             case R.id.sp_shg:
                 if(sp_shg.getSelectedItemPosition() > 0){
                     callGetMemberData();
                 }
+                break;
 
             case R.id.sp_member:
                 if(sp_member.getSelectedItemPosition() > 0){
@@ -357,6 +359,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
                 } else {
                     members_layout.setVisibility(View.VISIBLE);
                 }
+                break;
 
             case R.id.sp_caste:
                 if(sp_caste.getSelectedItemPosition() > 0){
