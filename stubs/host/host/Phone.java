@@ -194,7 +194,7 @@ public class Phone {
                     throw new Refused(arg + " does not take typing");
                 }
                 v.requestFocus();
-                ((EditText) v).setText(rest);
+                ((EditText) v).setText(rest.matches("\\{otp \\d+}") ? FieldServer.otp(rest.substring(5, rest.length() - 1)) : rest);
                 ((EditText) v).setSelection(((EditText) v).length());
                 break;
             }
