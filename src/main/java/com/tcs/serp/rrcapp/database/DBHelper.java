@@ -47,11 +47,12 @@ public class DBHelper extends SQLiteHelper {
     }
 
     /**
-     * Adds one ITEMS_MASTER row per array element through insertintoTable. Existing rows are not
+     * Adds one ITEMS_MASTER row per array element through insertintoTable. Existing rows are
      * cleared first.
      */
     public boolean insertAllItemsToDB(JSONArray itemsArray) {
         try {
+           getWritableDatabase().execSQL("DELETE FROM " + ITEMS_MASTER.TABLE_NAME);
            for(int i=0;i<itemsArray.length();i++){
                // optString returns "" for an absent key, so missing fields are stored as empty
                // text. CREATED_DATE and CREATED_BY are always empty.

@@ -62,6 +62,7 @@ public class MarketingHomeActivity extends BaseActivity {
         // location is not yet granted.
         initialiseViews();
         askPermissions();
+        callGetMasterData();
     }
 
     private void askPermissions() {
