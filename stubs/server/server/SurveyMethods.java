@@ -109,7 +109,7 @@ class SurveyMethods {
                 "SMART_PHONE", "DOWNLOADED");
         if (k != null) return name + " survey not saved: " + k + " is required";
         for (int i = 0; i < a.length(); i++) Seed.add(table, a.getJSONObject(i));
-        return name + " survey details of " + a.length() + " persons saved Successfully";
+        return name + " survey details saved Successfully";
     }
 
     private String nrega(Req r) throws JSONException {
@@ -118,7 +118,7 @@ class SurveyMethods {
                 "ACTIVITY", "SUB_ACTIVITY", "NO_OF_UNITS");
         if (k != null) return "NREGS demand not saved: " + k + " is required";
         for (int i = 0; i < a.length(); i++) Seed.add("nrega_demands", a.getJSONObject(i));
-        return "NREGS demand of " + a.length() + " members Inserted Successfully";
+        return "NREGS demand Inserted Successfully";
     }
 
     private String vprp(Req r) throws JSONException {
@@ -131,7 +131,7 @@ class SurveyMethods {
         }
         if (k != null) return "VPRP details not saved: " + k + " is missing or wrong";
         Seed.add("vprp_plans", o);
-        return "VPRP details of " + (family.length() + 1) + " persons saved Successfully";
+        return "VPRP details of " + o.optString("NAME_OF_HEAD_OF_HOUSEHOLD") + "'s household saved Successfully";
     }
 
     // Members of the VO aged 18-50 (PMJJBY) and 18-70 (PMSBY) without that policy on record.
