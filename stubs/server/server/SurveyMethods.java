@@ -77,7 +77,7 @@ class SurveyMethods {
             if (Seed.first(table, key, m.optString("Member_ID")) != null) continue;
             JSONObject j = new JSONObject(m.toString());
             for (JSONObject o : new JSONObject[]{Seed.first("vos", "VO_ID", vo), Seed.first("shgs", "SHG_ID", shg),
-                    Seed.first("households", "Member_ID", m.optString("Member_ID"))}) {
+                    Seed.first("survey_households", "Member_ID", m.optString("Member_ID"))}) {
                 for (Iterator<String> i = o == null ? null : o.keys(); i != null && i.hasNext(); ) {
                     String k = i.next();
                     if (!j.has(k)) j.put(k, o.get(k));
