@@ -787,7 +787,7 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
         for (int i = 0; i < projectTypeList.size(); i++) {
             ItemBean item = projectTypeList.get(i);
             if (item.getITEM_ID().equals(projectId)) {
-                return i;
+                return i + 1;
             }
         }
         return 0;
