@@ -150,7 +150,7 @@ class LoanMethods {
                     .put("Activity", name("cif_activities", "Activity_ID", l, "Activity_Description"))
                     .put("Purpose", name("cif_purposes", "Loan_Purpose_ID", l, "Loan_Purpose_Description"))
                     .put("MCP_CC_ID", vo.optString("CC_ID")).put("MCP_APM_ID", apm == null ? "" : apm.optString("Cluster_Id")).put("Rate", "12")
-                    .put("Total_Interest", fmt(amount * n / 100)).put("EMI", fmt(Math.ceil(amount / n))).put("EMI_Interest", fmt(num(l, "Balance_Amount") / 100)));
+                    .put("Total_Interest", fmt(amount * n / 100)).put("EMI", l.optString("EMI_Amount", fmt(Math.ceil(amount / n)))).put("EMI_Interest", fmt(num(l, "Balance_Amount") / 100)));
         }
         return Seed.select(full, outIn);
     }
@@ -224,8 +224,9 @@ class LoanMethods {
             Seed.add(LOANS, new JSONObject().put("Loan_ID", String.format("L%04d", Seed.rows(LOANS).size() + 1)).put("VO_ID", r.param("VO_ID"))
                     .put("SHG_ID", r.param("SHG_ID")).put("Member_ID", r.param("Member_ID")).put("Project_Type_ID", r.param("Project_Type_ID"))
                     .put("Activity_ID", r.param("Activity_ID")).put("Loan_Purpose_ID", r.param("Loan_Purpose_ID")).put("Loan_Amount", r.param("Loan_Amount"))
-                    .put("Installments", r.param("Installments")).put("Status", "V").put("Grounded_Date", r.param("Loan_Date"))
-                    .put("Balance_Amount", r.param("Loan_Outstanding")).put("Balance_Interest", "0").put("INSTALLMENT_NO", "0").put("INSTALLMENT_Date", ""));
+                    .put("Installments", r.param("Installments")).put("EMI_Amount", r.param("EMI_Amount")).put("Status", "V").put("Grounded_Date", r.param("Loan_Date"))
+                    .put("Balance_Amount", r.param("Loan_Outstanding"))
+                    .put("Balance_Interest", fmt(Double.parseDouble(r.param("Loan_Outstanding")) * num(r.json(), "Installments") / 100)).put("INSTALLMENT_NO", "0").put("INSTALLMENT_Date", ""));
             paid(Seed.rows(LOANS).get(Seed.rows(LOANS).size() - 1), repaid, 0, date);
         } else {
             JSONObject l = Seed.first(LOANS, "Member_ID", r.param("Member_ID"), "Status", "V");
