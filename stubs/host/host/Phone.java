@@ -106,6 +106,8 @@ public class Phone {
 
     private Phone() {
         worker.allowCoreThreadTimeOut(true);
+        // As on a phone, a spinner tells its listener of a selection the app makes at the next layout, not at once.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         act("boot", () -> {
             PackageManager pm = app.getPackageManager();
             String[] permissions = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
