@@ -434,8 +434,9 @@ public class StartupBalanceActivity extends BaseActivity implements View.OnClick
         int sp_itemIDpos = getSelectedItem(itemsList, bean.getITEM_NAME());
         sp_item_name.setSelection(sp_itemIDpos);
         et_quantity.setText(bean.getQUANTITY());
-        // The brand is looked up in brandsList, which holds the brands of the item that was last
-        // picked through the item spinner.
+        // The brand is looked up among the brands of the edited row's item.
+        brandsList = getAllBrandNames(alBrands, alItems.get(sp_itemIDpos - 1).getITEM_ID());
+        Helper.setSpinnerData(mActivity, sp_brand_name, brandsList, getString(R.string.select_item));
         int sp_brandIDpos = getSelectedItem(brandsList, bean.getBRAND_NAME());
         sp_brand_name.setSelection(sp_brandIDpos);
         EDIT_POSITION = pos;
