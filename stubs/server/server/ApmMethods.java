@@ -16,7 +16,7 @@ class ApmMethods {
         s.on("biometric", "Get_VO_Data_Aasara_APM", r -> Seed.list("VOA_Data", Seed.select(Seed.where("vos",
                 "District_ID", r.param("District_ID"), "Mandal_ID", r.param("Mandal_ID")), "District_ID", "District_ID",
                 "District_Name", "District_Name", "Mandal_ID", "Mandal_ID", "Mandal_Name", "Mandal_Name", "Village_ID", "Village_ID",
-                "Village_Name", "Village_Name", "VO_ID", "VO_ID", "VOA_Name", "VOA_Name", "VOA_Mobile", "VOA_Mobile")));
+                "Village_Name", "Village_Name", "VO_ID", "VO_ID", "VOA_Name", "VO_Name", "VOA_Mobile", "VOA_Mobile")));
         s.on("biometric", "Get_SHG_Data_Aasara", r -> Seed.list("SHG_Data", Seed.select(
                 Seed.first("vos", "VO_ID", r.param("VO_ID"), "Mandal_ID", r.param("Mandal_ID")) == null ? new ArrayList<>()
                         : Seed.where("shgs", "VO_ID", r.param("VO_ID")), "SHG_ID", "SHG_ID", "SHG_Name", "SHG_Name",

@@ -41,7 +41,7 @@ public class ApmTest {
         assertEquals("APMDashboardActivity", screenName());
         assertEquals("Tenali APM", text("name_tv"));
         p.run("tap btn_aasara_member");
-        assertTrue(p.screen().contains("sp_vo: Select  (0 Select, 1 Padma, 2 Kavitha)"));
+        assertTrue(p.screen().contains("sp_vo: Select  (0 Select, 1 Sri Lakshmi VO, 2 Sri Durga VO)"));
         p.run("back; tap btn_abhaya_hastam");
         assertTrue(p.screen().contains("sp_vo: Select  (0 Select, 1 Sri Lakshmi VO, 2 Sri Durga VO)"));
     }
