@@ -6,7 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,41 +40,55 @@ class ApmMethods {
         s.on("abhayahastam", "completeVerificationForUID", this::completeVerification);
     }
 
-    // Aasara members of an SHG still waiting for the APM's decision.
+    // The CC's Aasara verifications of an SHG's members still waiting for the APM's decision (a member's latest one).
     private String aasaraMembers(Req r) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
+        Map<String, JSONObject> out = new LinkedHashMap<>();
         int decided = 0;
-        for (JSONObject a : Seed.rows("aasara_apm")) {
-            JSONObject m = Seed.first("members", "Member_ID", a.optString("Member_ID"), "SHG_ID", r.param("SHG_ID"));
-            if (m == null || Seed.first("vos", "VO_ID", m.optString("VO_ID"), "District_ID", r.param("District_ID")) == null) continue;
-            if (!a.optString("APM_Status").isEmpty()) {
+        for (JSONObject v : Seed.rows("cc_verified")) {
+            JSONObject m = Seed.first("members", "Member_ID", v.optString("Member_ID"), "SHG_ID", r.param("SHG_ID"));
+            if ("biometric".equals(v.optString("Base")) || m == null
+                    || Seed.first("vos", "VO_ID", m.optString("VO_ID"), "District_ID", r.param("District_ID")) == null) continue;
+            if (!v.optString("APM_Status").isEmpty()) {
                 decided++;
                 continue;
             }
-            JSONObject o = new JSONObject(a.toString()).put("SHG_ID", m.optString("SHG_ID")).put("Member_Name", m.optString("Member_Name"))
-                    .put("Mobile", m.optString("Mobile")).put("MEMBER_UID", m.optString("Aadhar")).put("MEMBER_BANK_CODE", m.optString("Bank_Code"))
-                    .put("Bank", bankName(m.optString("Bank_Code"))).put("MEMBER_BRANCH_CODE", m.optString("IFSC"))
-                    .put("MEMBER_BRANCH_Name", branchName(m.optString("IFSC"))).put("MEMBER_ACCOUNT_NO", m.optString("Account_No"))
-                    .put("NOMINEE_BANK_Name", bankName(a.optString("NOMINEE_BANK_CODE"))).put("NOMINEE_BRANCH_name", branchName(a.optString("NOMINEE_BRANCH_CODE")));
-            o.remove("APM_Status");
-            out.add(o);
+            JSONObject c = Seed.first("cc_members", "Member_ID", m.optString("Member_ID")), act = c == null ? v : c;
+            boolean dead = "2".equals(v.optString("Reason_ID"));
+            JSONObject o = new JSONObject().put("SHG_ID", m.optString("SHG_ID")).put("Member_ID", m.optString("Member_ID"))
+                    .put("Member_Name", m.optString("Member_Name")).put("MEMBER_UID", m.optString("Aadhar"))
+                    .put("Status", dead ? "Death" : "Alive").put("MEM_CURRENT_STATUS", dead ? "D" : "A")
+                    .put("Bank", bankName(v.optString("MEMBER_BANK_CODE"))).put("MEMBER_BRANCH_Name", branchName(v.optString("MEMBER_BRANCH_CODE")))
+                    .put("NOMINEE_BANK_Name", bankName(v.optString("NOMINEE_BANK_CODE"))).put("NOMINEE_BRANCH_name", branchName(v.optString("NOMINEE_BRANCH_CODE")))
+                    .put("Activity_CODE", act.optString("Activity_CODE")).put("SubActivity_CODE", act.optString("SubActivity_CODE"))
+                    .put("Activity_Name", CcMethods.name("cc_activities", "Activity_CODE", act.optString("Activity_CODE"), "Activity_NAME"))
+                    .put("SubActivity_Name", CcMethods.name("cc_subactivities", "SubActivity_CODE", act.optString("SubActivity_CODE"), "SubActivity_NAME"))
+                    .put("Mobile", v.optString("Mobile_Number"));
+            for (String k : new String[]{"EKYCDoneby", "Member_OS", "MEMBER_BANK_CODE", "MEMBER_BRANCH_CODE", "MEMBER_ACCOUNT_NO", "NOMINEE_Name",
+                    "NOMINEE_MOBILE_NUM", "NOMINEE_UID", "NOMINEE_BANK_CODE", "NOMINEE_BRANCH_CODE", "NOMINEE_ACCOUNT_NO"}) {
+                o.put(k, v.optString(k));
+            }
+            out.put(m.optString("Member_ID"), o);
         }
         if (out.isEmpty() && decided > 0) {
-            out.add(new JSONObject().put("Status_Code", "100").put("Status", "All Aasara members of this SHG are already verified"));
+            out.put("", new JSONObject().put("Status_Code", "100").put("Status", "All Aasara members of this SHG are already verified"));
         }
-        return Seed.list("Data_Member", out);
+        return Seed.list("Data_Member", new ArrayList<>(out.values()));
     }
 
+    // The APM's decision, stored on the member's pending Aasara verifications.
     private String aasaraUpdate(Req r) throws JSONException {
         String status = r.param("Status");
-        JSONObject a = Seed.first("aasara_apm", "Member_ID", r.param("Member_ID"), "APM_Status", "");
-        if (a == null || Seed.first("members", "Member_ID", r.param("Member_ID"), "SHG_ID", r.param("SHG_ID"), "VO_ID", r.param("VO_ID")) == null) {
+        List<JSONObject> pending = new ArrayList<>();
+        for (JSONObject v : Seed.where("cc_verified", "Member_ID", r.param("Member_ID"), "APM_Status", "")) {
+            if (!"biometric".equals(v.optString("Base"))) pending.add(v);
+        }
+        if (pending.isEmpty() || Seed.first("members", "Member_ID", r.param("Member_ID"), "SHG_ID", r.param("SHG_ID"), "VO_ID", r.param("VO_ID")) == null) {
             return "Member not found or already verified";
         }
         if (!status.matches("[YR]") || Seed.first("users", "Cluster_Id", r.param("User_id"), "Role", "APM") == null) {
             return "Invalid status or user";
         }
-        a.put("APM_Status", status).put("APM_User", r.param("User_id"));
+        for (JSONObject v : pending) v.put("APM_Status", status).put("APM_User", r.param("User_id"));
         return "Member details " + ("Y".equals(status) ? "approved" : "rejected") + " Successfully";
     }
 
@@ -141,13 +157,11 @@ class ApmMethods {
     }
 
     private static String bankName(String code) {
-        JSONObject b = Seed.first("banks", "Bank_Code", code);
-        return b == null ? "" : b.optString("Bank_Name");
+        return CcMethods.name("banks", "Bank_Code", code, "Bank_Name");
     }
 
     private static String branchName(String ifsc) {
-        JSONObject b = Seed.first("branches", "IFSC", ifsc);
-        return b == null ? "" : b.optString("Branch_Name");
+        return CcMethods.name("branches", "IFSC", ifsc, "Branch_Name");
     }
 
     // The text of the first <name> element of a raw XML body, "" when absent.

@@ -173,7 +173,7 @@ class CcMethods {
         return "Activity Details Updated Successfully";
     }
 
-    private static String name(String table, String key, String value, String field) {
+    static String name(String table, String key, String value, String field) {
         JSONObject o = Seed.first(table, key, value);
         return o == null ? "" : o.optString(field);
     }

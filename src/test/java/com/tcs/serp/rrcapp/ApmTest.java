@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import host.GeocoderShadow;
@@ -48,17 +49,33 @@ public class ApmTest {
 
     @Test
     public void approveAndRejectAasaraMembersOfAnShg() {
-        p.run(LOGIN + "; tap btn_aasara_member; pick sp_vo 1; pick sp_shg 1; pick sp_member 2");
-        assertEquals("Suresh", text("tv_nominee_name"));
+        p.run(LOGIN + "; tap btn_aasara_member; pick sp_vo 2; pick sp_shg 1; pick sp_member 2");
+        assertEquals("Suresh Death", text("tv_nominee_name") + " " + text("tv_member_status"));
         p.run("tap btn_reject");
         assertEquals("Member details rejected Successfully", p.dialog());
         p.run("press OK; pick sp_shg 1; pick sp_member 1");
-        assertTrue(p.screen().contains("(0 Select, 1 Lakshmi Devi)"));
+        assertTrue(p.screen().contains("(0 Select, 1 Venkatamma)"));
         assertEquals(View.GONE, p.view("nominee_shgleader_layout").getVisibility());
         p.run("tap btn_approve; press OK; pick sp_shg 1");
         assertEquals("All Aasara members of this SHG are already verified", p.dialog());
         p.run("press OK; pick sp_shg 2");
         assertEquals("No members found for this SHG", p.dialog());
+    }
+
+    @Test
+    public void aMemberTheCcVerifiedAwaitsTheApm() {
+        p.run("wait 3000; pick sp_role 2; type username_l1 CC0101; type et_cc_password cc@123; tap btn_getotp; tap btn_aasara_member; pick sp_vo 1;"
+                + " pick sp_shg 1; pick sp_member 1; check rb_aadhar_yes; check rb_member_yes; check cb_biometric_consent_message; tap iv_fingerprint;"
+                + " tap starttek_device; press OK; check rbbankCorrectYes; pick sp_activity 1; pick sp_sub_activity 2; tap btn_submit");
+        assertEquals("Member Details Saved Successfully", p.dialog());
+        p.run("press OK; back; back; back");
+        // The APM signs in on this phone after its app data is cleared.
+        RuntimeEnvironment.getApplication().getSharedPreferences("serp_prefs", 0).edit().clear().commit();
+        p.run("start SplashScreen; " + LOGIN + "; tap btn_aasara_member; pick sp_vo 1; pick sp_shg 1; pick sp_member 2");
+        assertTrue(p.screen().contains("(0 Select, 1 Ramanamma, 2 Lakshmi Devi)"));
+        assertEquals("Alive Dairy Fodder", text("tv_member_status") + " " + text("tv_member_activity") + " " + text("tv_member_sub_activity"));
+        p.run("tap btn_approve; press OK; pick sp_shg 1");
+        assertTrue(p.screen().contains("(0 Select, 1 Ramanamma)"));
     }
 
     @Test
