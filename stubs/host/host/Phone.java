@@ -496,6 +496,14 @@ public class Phone {
         return sb.toString().trim();
     }
 
+    public String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    public String screenName() {
+        return activity().getClass().getSimpleName();
+    }
+
     public String toast() {
         String text = ShadowToast.getTextOfLatestToast();
         return text == null ? "" : text;

@@ -12,13 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import host.GeocoderShadow;
 import host.Phone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeocoderShadow.class)
 public class ApmTest {
     private static final String LOGIN = "wait 3000; pick sp_role 3; type username_l1 APM0101; type et_cc_password apm@123; tap btn_getotp";
     private static final String HASTAM = LOGIN + "; tap btn_abhaya_hastam; pick sp_vo 1";
@@ -28,19 +25,11 @@ public class ApmTest {
             + " pick sp_village 2; type et_officerName Ravi; type et_designation MPDO; type et_department Rural Development";
     private final Phone p = Phone.boot();
 
-    private String text(String id) {
-        return ((TextView) p.view(id)).getText().toString();
-    }
-
-    private String screenName() {
-        return p.activity().getClass().getSimpleName();
-    }
-
     @Test
     public void loginOpensDashboardAndEachModule() {
         p.run(LOGIN);
-        assertEquals("APMDashboardActivity", screenName());
-        assertEquals("Tenali APM", text("name_tv"));
+        assertEquals("APMDashboardActivity", p.screenName());
+        assertEquals("Tenali APM", p.text("name_tv"));
         p.run("tap btn_aasara_member");
         assertTrue(p.screen().contains("sp_vo: Select  (0 Select, 1 Sri Lakshmi VO, 2 Sri Durga VO)"));
         p.run("back; tap btn_abhaya_hastam");
@@ -50,7 +39,7 @@ public class ApmTest {
     @Test
     public void approveAndRejectAasaraMembersOfAnShg() {
         p.run(LOGIN + "; tap btn_aasara_member; pick sp_vo 2; pick sp_shg 1; pick sp_member 2");
-        assertEquals("Suresh Death", text("tv_nominee_name") + " " + text("tv_member_status"));
+        assertEquals("Suresh Death", p.text("tv_nominee_name") + " " + p.text("tv_member_status"));
         p.run("tap btn_reject");
         assertEquals("Member details rejected Successfully", p.dialog());
         p.run("press OK; pick sp_shg 1; pick sp_member 1");
@@ -73,7 +62,7 @@ public class ApmTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("serp_prefs", 0).edit().clear().commit();
         p.run("start SplashScreen; " + LOGIN + "; tap btn_aasara_member; pick sp_vo 1; pick sp_shg 1; pick sp_member 2");
         assertTrue(p.screen().contains("(0 Select, 1 Ramanamma, 2 Lakshmi Devi)"));
-        assertEquals("Alive Dairy Fodder", text("tv_member_status") + " " + text("tv_member_activity") + " " + text("tv_member_sub_activity"));
+        assertEquals("Alive Dairy Fodder", p.text("tv_member_status") + " " + p.text("tv_member_activity") + " " + p.text("tv_member_sub_activity"));
         p.run("tap btn_approve; press OK; pick sp_shg 1");
         assertTrue(p.screen().contains("(0 Select, 1 Ramanamma)"));
     }
@@ -86,7 +75,7 @@ public class ApmTest {
         assertEquals("UID verification rejected Successfully", p.dialog());
         p.run("press OK; pick sp_vo 2; pick sp_vo 1");
         assertFalse(p.screen().contains("M0002"));
-        assertEquals("M0003", text("tv_membeId#2"));
+        assertEquals("M0003", p.text("tv_membeId#2"));
         p.run("tap cv_aadhar_layout#2");
         assertEquals("999999990036 is not a valid Aadhaar number", p.dialog());
     }
@@ -96,11 +85,11 @@ public class ApmTest {
         p.run(HASTAM + "; tap cv_aadhar_layout#1; gps 17.385 78.4867; tap iv_fingerprint");
         assertEquals("You cannot access this module outside Andhra Pradesh", p.dialog());
         p.run("press OK; tap clost_button; press OK");
-        assertEquals("AbhayaHastamActivity", screenName());
+        assertEquals("AbhayaHastamActivity", p.screenName());
         p.run("gps 16.3067 80.4365; tap cv_aadhar_layout#1" + EKYC);
-        assertEquals("Lakshmi Devi", text("tv_name"));
-        assertEquals("Live", text("tv_eKycStatus"));
-        assertEquals("M0001", text("tv_memberId"));
+        assertEquals("Lakshmi Devi", p.text("tv_name"));
+        assertEquals("Live", p.text("tv_eKycStatus"));
+        assertEquals("M0001", p.text("tv_memberId"));
         assertFalse(p.view("tv_rationCard").isEnabled());
         assertEquals(5, ((Spinner) p.view("sp_remark")).getCount());
     }
@@ -110,7 +99,7 @@ public class ApmTest {
         p.run(HASTAM + "; tap cv_aadhar_layout#1" + EKYC + "; tap btn_verify");
         assertEquals("Please enter Phone Number", ((TextView) p.view("et_mobileNo")).getError().toString());
         p.run(FORM + "; tap btn_verify");
-        assertEquals("SBIN0000801", text("tv_ifsc"));
+        assertEquals("SBIN0000801", p.text("tv_ifsc"));
         assertEquals("Pensioner verification details saved Successfully", p.dialog());
         p.run("press OK; pick sp_vo 2; pick sp_vo 1");
         assertFalse(p.screen().contains("M0001"));

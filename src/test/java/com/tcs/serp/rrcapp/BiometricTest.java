@@ -3,43 +3,31 @@ package com.tcs.serp.rrcapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import host.GeocoderShadow;
 import host.Phone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeocoderShadow.class)
 public class BiometricTest {
     private static final String LOGIN = "wait 3000; pick sp_role 1; type username_l1 9876543210; tap btn_getotp; press OK;"
             + " type et_password 1234; tap Login";
     private static final String MEMBER = LOGIN + "; tap Members Biometric; tap Members Biometric; pick sp_vo 1; pick sp_shg 2; pick sp_member 2";
     private final Phone p = Phone.boot();
 
-    private String text(String id) {
-        return ((TextView) p.view(id)).getText().toString();
-    }
-
-    private String screenName() {
-        return p.activity().getClass().getSimpleName();
-    }
-
     @Test
     public void dashboardOpensTheBiometricScreens() {
         p.run(LOGIN + "; tap Members Biometric");
-        assertEquals("BiometricDashboardActivity", screenName());
-        assertEquals("Sri Lakshmi VO", text("name_tv"));
+        assertEquals("BiometricDashboardActivity", p.screenName());
+        assertEquals("Sri Lakshmi VO", p.text("name_tv"));
         p.run("tap Member Biometric with Aadhaar");
-        assertEquals("Member Biometric with Aadhaar", text("title"));
+        assertEquals("Member Biometric with Aadhaar", p.text("title"));
         p.run("back; tap VOA Biometric");
-        assertEquals("VOA Biometric", text("title"));
+        assertEquals("VOA Biometric", p.text("title"));
         p.run("back; tap Aasara Member Biometric by Aadhaar");
-        assertEquals("AasaraMemberBiometricActivity", screenName());
+        assertEquals("AasaraMemberBiometricActivity", p.screenName());
     }
 
     @Test
@@ -47,14 +35,14 @@ public class BiometricTest {
         p.run(LOGIN + "; tap Members Biometric; tap Members Biometric; tap btn_submit");
         assertEquals("Please select whether Aadhaar details are correct", p.dialog());
         p.run("press OK; pick sp_vo 1; pick sp_shg 2; pick sp_member 1; pick sp_caste 3; pick sp_member 2");
-        assertEquals("Sujatha 999999990042 9000000004", text("tv_name") + " " + text("tv_aadhar") + " " + text("tv_phone_no"));
+        assertEquals("Sujatha 999999990042 9000000004", p.text("tv_name") + " " + p.text("tv_aadhar") + " " + p.text("tv_phone_no"));
         p.run("check rb_aadhar_yes; check rb_member_yes; tap iv_fingerprint; tap starttek_device");
         assertEquals("Fingerprint matched successfully", p.dialog());
         p.run("press OK; tap iv_member_photo; pick sp_caste 3; pick sp_sub_caste 2; type tv_phone_no 9440012345; tap btn_submit");
         assertEquals("Biometric details of Sujatha saved successfully", p.dialog());
-        assertEquals("", text("tv_name"));
+        assertEquals("", p.text("tv_name"));
         p.run("press OK; pick sp_shg 2; pick sp_member 2");
-        assertEquals("9440012345", text("tv_phone_no"));
+        assertEquals("9440012345", p.text("tv_phone_no"));
     }
 
     @Test
@@ -81,14 +69,14 @@ public class BiometricTest {
         assertEquals("No member found", p.dialog());
         p.run("press OK; type et_search_aadhar 999999990019; tap Search; tap btn_submit");
         assertEquals("Please capture biometric", p.dialog());
-        assertEquals("Lakshmi Devi 62 Kolakaluru", text("tv_name") + " " + text("tv_age") + " " + text("tv_village"));
+        assertEquals("Lakshmi Devi 62 Kolakaluru", p.text("tv_name") + " " + p.text("tv_age") + " " + p.text("tv_village"));
         p.run("press OK; tap iv_fingerprint; tap irish_device");
         assertEquals("Iris matched successfully", p.dialog());
         p.run("press OK; tap iv_member_photo; pick sp_caste 2; pick sp_sub_caste 1; type tv_phone_no 9440054321; tap btn_submit");
-        assertEquals("MainActivity", screenName());
+        assertEquals("MainActivity", p.screenName());
         assertEquals("Biometric details of Lakshmi Devi saved successfully", p.toast().trim());
         p.run("tap Member Biometric with Aadhaar; type et_search_aadhar 999999990019; tap Search");
-        assertEquals("9440054321", text("tv_phone_no"));
+        assertEquals("9440054321", p.text("tv_phone_no"));
     }
 
     @Test
@@ -97,7 +85,7 @@ public class BiometricTest {
         assertEquals("Select VO", p.dialog());
         p.run("press OK; pick sp_vo 2; pick sp_voa 2; tap Submit");
         assertEquals("Please accept the consent", p.dialog());
-        assertEquals("RAJESWARI PONNURU 9876543221 XXXXXXXX0204", text("tv_voa_name") + " " + text("tv_voa_phone") + " " + text("tv_aadhar_no"));
+        assertEquals("RAJESWARI PONNURU 9876543221 XXXXXXXX0204", p.text("tv_voa_name") + " " + p.text("tv_voa_phone") + " " + p.text("tv_aadhar_no"));
         p.run("press OK; check cb_biometric_consent_message; tap Submit");
         assertEquals("Please capture biometric", p.dialog());
         p.run("press OK; tap iv_fingerprint; tap myntra_device; press OK");
@@ -105,6 +93,6 @@ public class BiometricTest {
         p.run("tap Submit");
         assertEquals("VOA biometric details of RAJESWARI PONNURU saved successfully", p.dialog());
         p.run("press OK");
-        assertEquals("MainActivity", screenName());
+        assertEquals("MainActivity", p.screenName());
     }
 }

@@ -9,13 +9,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import host.GeocoderShadow;
 import host.Phone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeocoderShadow.class)
 public class CcTest {
     private static final String LOGIN = "wait 3000; pick sp_role 2; type username_l1 CC0101; type et_cc_password cc@123; tap btn_getotp; tap ";
     private static final String FINGER = "tap iv_fingerprint; tap starttek_device; press OK";

@@ -25,10 +25,6 @@ public class LoanTest {
         return p;
     }
 
-    private String text(String id) {
-        return ((TextView) p.view(id)).getText().toString();
-    }
-
     private String items(String id) {
         Spinner sp = p.view(id);
         StringBuilder sb = new StringBuilder();
@@ -39,14 +35,14 @@ public class LoanTest {
     @Test
     public void requestsCifLoanWithFingerprint() {
         run(CIF + "tap CIF Loan Request; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; pick sp_activity 2; pick sp_purpose 1; tap btn_submit");
-        assertEquals("80000", text("tv_shg_loan_amount"));
+        assertEquals("80000", p.text("tv_shg_loan_amount"));
         assertEquals("Please enter Loan Amount", ((TextView) p.view("et_loan_amt")).getError().toString());
         run("type et_loan_amt 25000; check cb_biometric_consent_message; tap btn_submit");
         assertEquals("Please capture biometric", p.dialog());
         run("press OK; tap iv_fingerprint; tap starttek_device; press OK; tap btn_submit");
         assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
         run("press OK; pick sp_vo 1; pick sp_shg 1; pick sp_member 2");
-        assertEquals("105000", text("tv_shg_loan_amount"));
+        assertEquals("105000", p.text("tv_shg_loan_amount"));
     }
 
     private static final String SUJATHA = CIF + "tap Loan Verification; pick sp_vo 1; pick sp_shg 2; pick sp_member 1; ";
@@ -57,7 +53,7 @@ public class LoanTest {
     public void verifiedLoanMovesFromVerificationToRepayment() {
         run(SUJATHA + "tap Submit");
         assertEquals("Please capture biometric", p.dialog());
-        assertEquals("40000", text("tv_Loan_amount"));
+        assertEquals("40000", p.text("tv_Loan_amount"));
         run("press OK; " + ANSWERS + "tap Submit");
         assertEquals("Select Is the loan taken for this purpose?", p.dialog());
         run("press OK; check rb_is_this_purpose_loan_yes; tap Submit");
@@ -66,8 +62,8 @@ public class LoanTest {
         assertEquals("Lakshmi SHG;", items("sp_shg"));
         run("back; tap CIF Loan Repayment; pick sp_vo 1; pick sp_shg 2; pick sp_member 2");
         assertEquals("Anjamma;Sujatha;", items("sp_member"));
-        assertEquals("40000", text("tv_loan_balance_amount"));
-        assertEquals("Loan Issue Date", text("tv_previous_install_date_label"));
+        assertEquals("40000", p.text("tv_loan_balance_amount"));
+        assertEquals("Loan Issue Date", p.text("tv_previous_install_date_label"));
     }
 
     @Test
@@ -83,12 +79,12 @@ public class LoanTest {
         run(CIF + "tap CIF Loan Repayment; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; pick sp_installment 2; tap btn_submit");
         assertEquals("Installment number must be 4", p.dialog());
         run("press OK; pick sp_installment 1; tap et_loan_grounded_date; press OK; type et_total_paid_amount 1512.5");
-        assertEquals("1250", text("et_loan_amount"));
-        assertEquals("262.5", text("et_loan_interest"));
+        assertEquals("1250", p.text("et_loan_amount"));
+        assertEquals("262.5", p.text("et_loan_interest"));
         run("tap btn_submit");
         assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
         run("press OK; tap CIF Loan Repayment; pick sp_vo 1; pick sp_shg 1; pick sp_member 1");
-        assertEquals("25000", text("tv_loan_balance_amount"));
+        assertEquals("25000", p.text("tv_loan_balance_amount"));
         assertEquals("5", ((Spinner) p.view("sp_installment")).getItemAtPosition(1));
     }
 
@@ -96,8 +92,8 @@ public class LoanTest {
     public void remitsMonthToMandalSamakhyaOnce() {
         String month = "tap Loan Repayment from VO to MS; pick sp_vo 1; pick sp_year 1; pick sp_month 12; ";
         run(CIF + month + "type et_cheque_transaction_id 12345678; tap et_repayment_date; press OK");
-        assertEquals("2325.0", text("tv_total_paid_amount"));
-        assertEquals("2", text("tv_member_count"));
+        assertEquals("2325.0", p.text("tv_total_paid_amount"));
+        assertEquals("2", p.text("tv_member_count"));
         run("tap Submit");
         assertTrue(p.dialog(), p.dialog().contains("6 digit cheque number"));
         run("press OK; type et_cheque_transaction_id 123456; tap Submit");
@@ -109,16 +105,16 @@ public class LoanTest {
     @Test
     public void newLoanRequestFromLoanDetails() {
         run(LOGIN + "tap Loan Details; pick sp_vo 1; pick sp_shg 2; pick sp_member 1");
-        assertEquals("Streenidhi", text("loan_type#1"));
-        assertEquals("125000", text("loan_outstanding#2"));
-        assertEquals("162750", text("tv_total_outstanding"));
+        assertEquals("Streenidhi", p.text("loan_type#1"));
+        assertEquals("125000", p.text("loan_outstanding#2"));
+        assertEquals("162750", p.text("tv_total_outstanding"));
         run("tap btn_new_loan_req; pick sp_activity 1; pick sp_purpose 2; type et_loan_amt 50000; check shg_resolution_copy; "
                 + "check vo_resolution_copy; check cb_biometric_consent_message; tap iv_fingerprint; tap myntra_device; press OK; tap Submit");
         assertEquals("Loan amount exceeds the remaining eligible amount", ((TextView) p.view("et_loan_amt")).getError().toString());
         run("type et_loan_amt 30000; tap Submit; press OK");
-        assertEquals("192750", text("tv_total_outstanding"));
+        assertEquals("192750", p.text("tv_total_outstanding"));
         run("pick sp_member 2; pick sp_member 1");
-        assertEquals("CIF Dairy (requested)", text("loan_type#4"));
+        assertEquals("CIF Dairy (requested)", p.text("loan_type#4"));
     }
 
     @Test
@@ -139,7 +135,7 @@ public class LoanTest {
         run("type et_repayment_amount 1250; check cb_biometric_consent_message; tap iv_fingerprint; press OK; tap Submit");
         assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
         run("press OK; start CIFLoanRepaymentActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; check rb_loan_disbursed_no");
-        assertEquals("25000", text("tv_loan_outstanding"));
+        assertEquals("25000", p.text("tv_loan_outstanding"));
     }
 
     @Test
@@ -148,7 +144,7 @@ public class LoanTest {
         assertEquals("Error loading data", p.dialog());
         run("press OK; start LoanVerificationActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; tap iv_fingerprint");
         assertTrue(p.dialog(), p.dialog().startsWith("Base64 Message: SUCCESS"));
-        assertEquals("Tailoring", text("tv_loan_purpose"));
+        assertEquals("Tailoring", p.text("tv_loan_purpose"));
         run("press OK; press OK; tap et_loan_date; press OK; tap Submit");
         assertEquals("Please capture biometric", p.dialog());
     }

@@ -14,27 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import host.GeocoderShadow;
 import host.Phone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeocoderShadow.class)
 public class StartTest {
     private static final String VOA = "wait 3000; pick sp_role 1; type username_l1 ";
     private static final String TO_LOGIN = VOA + "9876543210; tap btn_getotp; press OK";
     private final Phone p = Phone.boot();
-
-    private String text(String id) {
-        return ((TextView) p.view(id)).getText().toString();
-    }
-
-    private String screenName() {
-        return p.activity().getClass().getSimpleName();
-    }
 
     private void newPin(String otp, String pin) {
         p.run("type password_l1 " + otp + "; type pin_et " + pin + "; type confirm_pin_et " + pin + "; tap Submit");
@@ -42,13 +31,13 @@ public class StartTest {
 
     @Test
     public void launchGoesToRegistrationThenToLoginOnceAVoaHasLoggedIn() {
-        assertEquals("SplashScreen", screenName());
+        assertEquals("SplashScreen", p.screenName());
         p.run("wait 3000");
-        assertEquals("RegistrationActivity", screenName());
+        assertEquals("RegistrationActivity", p.screenName());
         assertTrue(p.view("sp_role").isEnabled());
         p.run("start SplashScreen; " + TO_LOGIN + "; type et_password 1234; tap Login; start SplashScreen; wait 3000");
-        assertEquals("LoginPage", screenName());
-        assertEquals("9876543210", text("et_username"));
+        assertEquals("LoginPage", p.screenName());
+        assertEquals("9876543210", p.text("et_username"));
     }
 
     @Test
@@ -58,11 +47,11 @@ public class StartTest {
         p.run("type username_l1 9876543213; tap btn_getotp");
         assertEquals("OTP sent to your mobile", p.toast());
         newPin(server.FieldServer.otp("9876543213"), "2468");
-        assertEquals("LoginPage", screenName());
-        assertEquals("9876543213", text("et_username"));
+        assertEquals("LoginPage", p.screenName());
+        assertEquals("9876543213", p.text("et_username"));
         p.run("type et_password 2468; tap Login");
-        assertEquals("MainActivity", screenName());
-        assertEquals("Sri Durga VO", text("name_tv"));
+        assertEquals("MainActivity", p.screenName());
+        assertEquals("Sri Durga VO", p.text("name_tv"));
     }
 
     @Test
@@ -70,8 +59,8 @@ public class StartTest {
         p.run(TO_LOGIN + "; type et_password 4321; tap Login");
         assertEquals("Invalid PIN", p.dialog());
         p.run("press OK; type et_password 1234; tap Login");
-        assertEquals("MainActivity", screenName());
-        assertEquals("Guntur Tenali VOA Sri Lakshmi VO", text("district_tv") + " " + text("mandal_tv") + " " + text("role_tv") + " " + text("name_tv"));
+        assertEquals("MainActivity", p.screenName());
+        assertEquals("Guntur Tenali VOA Sri Lakshmi VO", p.text("district_tv") + " " + p.text("mandal_tv") + " " + p.text("role_tv") + " " + p.text("name_tv"));
         List<List<String>> users = new DBHelper(RuntimeEnvironment.getApplication()).getTableData("TBL_USER_DATA");
         assertEquals("[9876543210, VOA, VO0001]", users.get(0).subList(2, 5).toString());
         assertEquals("1234", users.get(0).get(8));
@@ -81,26 +70,26 @@ public class StartTest {
     @Test
     public void forgotPinAndForcedResetSetANewPin() {
         p.run(TO_LOGIN + "; tap Forgot PIN?");
-        assertEquals("RegistrationActivity", screenName());
+        assertEquals("RegistrationActivity", p.screenName());
         newPin(server.FieldServer.otp("9876543210"), "8642");
         p.run("type et_password 8642; tap Login");
-        assertEquals("MainActivity", screenName());
+        assertEquals("MainActivity", p.screenName());
         p.run("start RegistrationActivity; " + "pick sp_role 1; type username_l1 9876543214; tap btn_getotp; press OK; type et_password 1111; tap Login");
-        assertEquals("5555", text("password_l1"));
+        assertEquals("5555", p.text("password_l1"));
         assertFalse(p.view("password_l1").isEnabled());
         p.run("type pin_et 1357; type confirm_pin_et 1357; tap Submit; type et_password 1357; tap Login");
-        assertEquals("Sri Sai VO", text("name_tv"));
+        assertEquals("Sri Sai VO", p.text("name_tv"));
     }
 
     @Test
     public void loginScreenSwitchesToTeluguAndBack() {
         p.run(TO_LOGIN + "; tap mySwitch");
         assertTrue(p.screen().contains("button: లాగిన్\n  పిన్ మర్చిపోయారా?"));
-        assertEquals("తెలుగు", text("mySwitch"));
+        assertEquals("తెలుగు", p.text("mySwitch"));
         assertEquals("te", PrefManger.getSharedPreferencesString(p.activity(), Constant.KEY_LANGUAGE, ""));
         p.run("tap mySwitch");
         assertTrue(p.screen().contains("button: Login\n  Forgot PIN?"));
-        assertEquals("9876543210", text("et_username"));
+        assertEquals("9876543210", p.text("et_username"));
     }
 
     @Test
@@ -108,15 +97,15 @@ public class StartTest {
         p.run("wait 3000; pick sp_role 2; type username_l1 CC0101; type et_cc_password cc@12; tap btn_getotp");
         assertEquals("Invalid credentials", p.dialog());
         p.run("press OK; type et_cc_password cc@123; tap btn_getotp");
-        assertEquals("CCDashboardActivity", screenName());
-        assertEquals("Tenali Cluster 1", text("name_tv"));
+        assertEquals("CCDashboardActivity", p.screenName());
+        assertEquals("Tenali Cluster 1", p.text("name_tv"));
         p.run("start SplashScreen; wait 3000");
         assertEquals("CC", ((android.widget.Spinner) p.view("sp_role")).getSelectedItem());
         assertFalse(p.view("sp_role").isEnabled() || p.view("username_l1").isEnabled());
         p.run("type et_cc_password cc@123; tap btn_getotp");
-        assertEquals("CCDashboardActivity", screenName());
+        assertEquals("CCDashboardActivity", p.screenName());
         p.run("start RegistrationActivity; pick sp_role 3; type username_l1 APM0101; type et_cc_password apm@123; tap btn_getotp");
-        assertEquals("APMDashboardActivity", screenName());
+        assertEquals("APMDashboardActivity", p.screenName());
         assertEquals("APM", PrefManger.getSharedPreferencesString(p.activity(), Constant.KEY_ROLE_NAME, ""));
     }
 

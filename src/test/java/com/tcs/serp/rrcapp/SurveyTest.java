@@ -9,13 +9,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import host.GeocoderShadow;
 import host.Phone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeocoderShadow.class)
 public class SurveyTest {
     private static final String LOGIN = "wait 3000; pick sp_role 1; type username_l1 9876543210; tap btn_getotp; press OK;"
             + " type et_password 1234; tap Login";
@@ -31,10 +28,6 @@ public class SurveyTest {
     private static final String CHEYUTHA = "; pick sp_present_livelihood 1; pick sp_activity 1; type et_amount 5000; tap Add";
     private final Phone p = Phone.boot();
 
-    private String text(String id) {
-        return ((TextView) p.view(id)).getText().toString();
-    }
-
     private String error(String id) {
         return String.valueOf(((TextView) p.view(id)).getError());
     }
@@ -48,10 +41,10 @@ public class SurveyTest {
         p.run(LOGIN + "; tap Surveys");
         assertEquals("MainHomeActivity", p.activity().getClass().getSimpleName());
         p.run("tap Disha App Survey");
-        assertEquals("Disha App Survey", text("title"));
-        assertEquals("Number of Women Family Members", text("tv_no_of_family_members"));
+        assertEquals("Disha App Survey", p.text("title"));
+        assertEquals("Number of Women Family Members", p.text("tv_no_of_family_members"));
         p.run("back; tap Promoting NREGS");
-        assertEquals("Promoting NREGS", text("title"));
+        assertEquals("Promoting NREGS", p.text("title"));
     }
 
     @Test
@@ -60,8 +53,8 @@ public class SurveyTest {
         assertEquals("Please enter valid member phone number", error("et_phone_no_member"));
         p.run("type et_phone_no_member 9876500001; type et_no_of_family_members 1; check yes_button_member_smart_phone;"
                 + " check yes_button_member" + FAMILY);
-        assertEquals("Lakshmi Devi", text("tv_member_name#1"));
-        assertEquals("Ravi N", text("tv_member_name#2") + " " + text("tv_installed#2"));
+        assertEquals("Lakshmi Devi", p.text("tv_member_name#1"));
+        assertEquals("Ravi N", p.text("tv_member_name#2") + " " + p.text("tv_installed#2"));
         p.run("tap btn_submit; press OK");
         assertEquals("Arogya Sethu survey details saved Successfully", p.dialog());
         p.run("press OK; tap Arogya Sethu Survey; pick sp_vo 1; pick sp_shg 1");
@@ -89,20 +82,20 @@ public class SurveyTest {
         assertEquals("Number of family members added does not match the count entered", p.dialog());
         p.run("press OK; type et_phone_no 0; tap btn_add" + FAMILY);
         assertEquals("All family members are already added", p.dialog());
-        assertEquals("Sita", text("tv_member_name#3"));
+        assertEquals("Sita", p.text("tv_member_name#3"));
     }
 
     @Test
     public void promotingNregsForTwoMembers() {
         p.run(LOGIN + "; tap Surveys; tap Promoting NREGS; pick sp_vo 1; pick sp_shg 1; pick sp_member 1");
-        assertEquals("***********0101", text("et_job_card_no"));
+        assertEquals("***********0101", p.text("et_job_card_no"));
         p.run("pick sp_reasons 1; pick sp_activity 1; pick sp_sub_activity 2; type et_units 10; tap btn_add");
         assertEquals("Please enter last working date", p.dialog());
         p.run("press OK; tap et_last_working_date; press OK; check yes_radiobutton_nregs_works; tap btn_add; pick sp_member 2");
         assertTrue(p.screen().contains("(0 Select, 1 Interested in MGNREGS work, 2 Returned to the village)"));
         p.run("pick sp_reasons 2; check yes_radiobutton; pick sp_activity 2; pick sp_sub_activity 1; type et_units 5; tap btn_add; pick sp_member 1");
         assertEquals("Please select a different member", p.dialog());
-        assertEquals("Ramanamma 5", text("tv_member_name#2") + " " + text("tv_installed#2"));
+        assertEquals("Ramanamma 5", p.text("tv_member_name#2") + " " + p.text("tv_installed#2"));
         p.run("press OK; tap btn_submit; press OK");
         assertEquals("Details submitted successfully", p.dialog());
         p.run("press OK; tap Promoting NREGS; pick sp_vo 1; pick sp_shg 1");
@@ -114,24 +107,24 @@ public class SurveyTest {
         p.run(VPRP + "; type et_family_member_count 1; type et_family_aadhar_id 234567890125; tap btn_add_family_member");
         assertEquals("Please enter Family Member Aadhaar Number", error("et_family_aadhar_id"));
         p.run("type et_family_aadhar_id 234567890124; type et_family_member_name Ramaiah; pick sp_eligible_pension 2; tap btn_add_family_member");
-        assertEquals("Self Family Member", text("tv_phone_no#1") + " " + text("tv_phone_no#2"));
+        assertEquals("Self Family Member", p.text("tv_phone_no#1") + " " + p.text("tv_phone_no#2"));
         p.run("tap btn_submit; press OK");
         assertEquals("VPRP details of Ramanamma's household saved Successfully", p.dialog());
         p.run("press OK; tap Village Poverty Reduction Plan; pick sp_vo 1; pick sp_shg 1; pick sp_member 1");
         assertTrue(p.screen().contains("(0 Select, 1 Lakshmi Devi)"));
-        assertEquals("PEN1001 141200101000101", text("tv_pension_id") + " " + text("tv_mgnregs_jobcard_id"));
+        assertEquals("PEN1001 141200101000101", p.text("tv_pension_id") + " " + p.text("tv_mgnregs_jobcard_id"));
     }
 
     @Test
     public void pmjjbyPmsbySchemeDetailsWithAccountCheck() {
         p.run(SCHEME + "; pick sp_member_banks 1; pick sp_member_branchs 1");
-        assertEquals("XXXXXXXX0026 SBIN0000801", text("tv_aadhar_no") + " " + text("tv_ifsc_code"));
+        assertEquals("XXXXXXXX0026 SBIN0000801", p.text("tv_aadhar_no") + " " + p.text("tv_ifsc_code"));
         p.run("type tv_member_account_no 12345; tap Submit");
         assertEquals("Account number 12345 not found in bank SBI", p.toast());
         p.run("type tv_member_account_no 30011223341; tap Submit");
         assertEquals("Scheme details of Ramanamma saved Successfully", p.dialog());
         p.run("press OK; back; tap PMJJBY & PMSBY Entry; pick sp_vo 1");
-        assertEquals("2 3 2", text("et_pmjjby_eligible") + " " + text("et_pmsby_eligible") + " " + text("et_both_eligible"));
+        assertEquals("2 3 2", p.text("et_pmjjby_eligible") + " " + p.text("et_pmsby_eligible") + " " + p.text("et_both_eligible"));
     }
 
     @Test
@@ -147,7 +140,7 @@ public class SurveyTest {
     @Test
     public void pmjjbyPmsbyCountsPerBankBranch() {
         p.run(LOGIN + "; tap PMJJBY & PMSBY Entry; pick sp_vo 1; pick sp_bank_name 2; pick sp_branch_name 2");
-        assertEquals("3 0 APGV0002345", text("et_pmjjby_eligible") + " " + text("et_pmjjby_received") + " " + text("tv_ifsc_code"));
+        assertEquals("3 0 APGV0002345", p.text("et_pmjjby_eligible") + " " + p.text("et_pmjjby_received") + " " + p.text("tv_ifsc_code"));
         p.run("type et_pmjjby_received 4; tap Submit");
         assertEquals("Please enter PMJJBY (18-50 years)", error("et_pmjjby_submitted"));
         p.run("type et_pmjjby_submitted 3; type et_pmsby_submitted 2; type et_both_submitted 1; tap Submit");
@@ -155,13 +148,13 @@ public class SurveyTest {
         p.run("press OK");
         assertTrue(!shown("btn_submit"));
         p.run("pick sp_vo 1");
-        assertEquals("4", text("et_pmjjby_received"));
+        assertEquals("4", p.text("et_pmjjby_received"));
     }
 
     @Test
     public void ysrCheyuthaForAnShgMemberAndAnAadhaarSearch() {
         p.run(LOGIN + "; start YSRCheyuthaActivity; pick sp_shg_type 1; pick sp_vo 1; pick sp_shg 1; pick sp_member 2");
-        assertEquals("********0026 Kolakaluru-1", text("tv_aadhar") + " " + text("tv_village"));
+        assertEquals("********0026 Kolakaluru-1", p.text("tv_aadhar") + " " + p.text("tv_village"));
         p.run("pick sp_present_livelihood 1; tap Submit");
         assertEquals("Please add at least one activity", p.dialog());
         p.run("press OK; pick sp_activity 1; type et_amount 5000; tap Add; tap Submit");
@@ -181,7 +174,7 @@ public class SurveyTest {
     @Test
     public void cheyuthaQuestionnaireSectionsFollowTheAnswers() {
         p.run(LOGIN + "; start CheyuthaLivelihoodActivity");
-        assertEquals("APM", text("role_tv"));
+        assertEquals("APM", p.text("role_tv"));
         assertTrue(!shown("lyt_interest_in_kiranashop"));
         p.run("check yes_button_interested_in_kiranashop; check yes_button_do_you_have_kiranashop; check yes_button_any_loan_taken");
         assertTrue(shown("lyt_have_kiranashop") && shown("lyt_loan_repayment_history") && !shown("lyt_new_retailer"));
