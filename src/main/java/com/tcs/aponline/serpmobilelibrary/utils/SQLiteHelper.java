@@ -34,12 +34,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         for (int i = 0; i < cols.length; i++)
             contentValues.put(cols[i], values[i]);
-        return getWritableDatabase().insert(tableName, null, contentValues);
+        SQLiteDatabase db = getWritableDatabase();
+        long id = db.insert(tableName, null, contentValues);
+        db.close();
+        return id;
     }
 
     public List<List<String>> getTableData(String tableName) {
         List<List<String>> rows = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(tableName, null, null, null, null, null, null);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(tableName, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
             List<String> row = new ArrayList<>();
             for (int i = 0; i < cursor.getColumnCount(); i++)
@@ -47,6 +51,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             rows.add(row);
         }
         cursor.close();
+        db.close();
         return rows;
     }
 }
