@@ -1,12 +1,6 @@
 package com.tcs.aponline.serpmobilelibrary.network;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
-import android.util.Log;
-
-import com.tcs.aponline.serpmobilelibrary.R;
-import com.tcs.aponline.serpmobilelibrary.utils.Helper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -16,22 +10,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-public class RestService extends AsyncTask<Void, Void, String> {
-    private final int ERROR_NETWORK = 1;
-    private ResponseListener iResponseCallBack;
-    private int responseCode;
-    private ProgressDialog progressDialog;
-    private Context context;
+// The progress dialog, network check and listener dispatch are SoapService's; only the HTTP call differs.
+public class RestService extends SoapService {
     private String url;
     private String httpMethod;
     private String body;
     private HashMap<String, String> params;
     private String contentType;
-
-    private int result = 0;
-    private String message;
-
-    private boolean showPD;
 
     public RestService(Context context, ResponseListener listener, int responseCode, String baseUrl,
                        String methodName, String httpMethod, boolean showPD, String msg) {
@@ -40,15 +25,10 @@ public class RestService extends AsyncTask<Void, Void, String> {
 
     public RestService(Context context, ResponseListener listener, int responseCode, String baseUrl,
                        String methodName, String httpMethod, String body, boolean showPD, String msg) {
-        super();
-        this.context = context;
+        super(context, listener, responseCode, baseUrl + methodName, methodName, null, null, null, showPD, msg);
         this.url = baseUrl + methodName;
         this.httpMethod = httpMethod;
         this.body = body;
-        iResponseCallBack = listener;
-        this.responseCode = responseCode;
-        this.showPD = showPD;
-        this.message = msg;
     }
 
     public void setParams(HashMap<String, String> params) {
@@ -60,49 +40,7 @@ public class RestService extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        if (showPD) {
-            progressDialog = new ProgressDialog(context);
-            progressDialog.setCancelable(false);
-            if (message == null)
-                progressDialog.setMessage(context.getString(R.string.default_message));
-            else
-                progressDialog.setMessage(message);
-            progressDialog.show();
-        }
-    }
-
-    @Override
-    protected String doInBackground(Void... voids) {
-        if (Helper.isNetworkAvailable(context)) {
-            return callWS();
-        } else {
-            result = ERROR_NETWORK;
-        }
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(String result) {
-        super.onPostExecute(result);
-
-        if (progressDialog != null && progressDialog.isShowing())
-            progressDialog.dismiss();
-
-        if (iResponseCallBack != null && result != null) {
-            iResponseCallBack.onSuccess(responseCode, result);
-        } else if (iResponseCallBack == null) {
-            Log.e("Error", "Listener not implemented");
-        } else {
-            if (this.result == ERROR_NETWORK)
-                iResponseCallBack.onError(responseCode, "Network is not available");
-            else
-                iResponseCallBack.onError(responseCode, "Unable to get data");
-        }
-    }
-
-    private String callWS() {
+    protected String callWS() {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();

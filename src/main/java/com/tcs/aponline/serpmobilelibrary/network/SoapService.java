@@ -125,7 +125,7 @@ public class SoapService extends AsyncTask<Void, Void, String> {
         }
     }
 
-    private String callWS() {
+    protected String callWS() {
         try {
             SOAP_ACTION = this.namespace + this.methodName;
             request = new SoapObject(this.namespace, this.methodName);
