@@ -28,11 +28,14 @@ class LoanMethods {
         for (String m : new String[]{"GET_CIF_NEW_LOAN_SHG_DATA", "Get_Repayment_SHG_Data", "Get_VOA_SHG_Data", "Get_SHG_MCP_Data"}) {
             s.on(B, m, r -> Seed.list("SHG_Data", shgData(r.param("VO_ID"))));
         }
-        for (String m : new String[]{"GET_CIF_NEW_LOAN_MEMBER_DATA", "Get_Repayment_Member_Data", "Get_VOA_Member_Data"}) {
+        for (String m : new String[]{"GET_CIF_NEW_LOAN_MEMBER_DATA", "Get_Repayment_Member_Data", "Get_VOA_Member_Data", "Get_CIF_Member_Data"}) {
             s.on(B, m, r -> Seed.list("Member_Data", memberData(Seed.where("members", "VO_ID", r.param("VO_ID"), "SHG_ID", r.param("SHG_ID")))));
         }
         s.on(B, "Insert_CIF_New_Loan_Data", r -> request(r, "Aadhar"));
         s.on(B, "Insert_New_Loan_Request", r -> request(r, "mem_uid"));
+        // Older request screen: each member's planned loan, one record per member of the SHG, in its order; the request carries no Aadhaar.
+        s.on(B, "Get_CIF_Activities_Data", this::plans);
+        s.on(B, "Insert_CIF_Loan_Data", r -> request(r, "Member_Biometric"));
         // Verification: the VOs, SHGs and members with a requested loan ("R"); the answers ground it ("V") or not ("N").
         s.on(B, "GET_VOS_CIF_NEW_LOAN_BIOMETRIC", r -> Seed.list("VO_Data", Seed.select(vosWith(r, "R"), "VO_ID", "VO_ID", "VO_NAME", "VO_Name")));
         s.on(B, "GET_SHGS_CIF_NEW_LOAN_BIOMETRIC", r -> Seed.list("SHG_Data", Seed.select(shgsWith(r, "R"), "SHG_ID", "SHG_ID", "SHG_NAME", "SHG_Name")));
@@ -160,12 +163,13 @@ class LoanMethods {
         return o == null ? "" : o.optString(field);
     }
 
-    private String request(Req r, String aadhar) throws JSONException {
-        for (String k : new String[]{"VO_ID", "SHG_ID", "Member_ID", "Activity_ID", "Loan_Purpose_ID", "Loan_Amount", aadhar}) {
+    // proof: the member's Aadhaar under that name, or the older screen's biometric flag "Member_Biometric" ("Y").
+    private String request(Req r, String proof) throws JSONException {
+        for (String k : new String[]{"VO_ID", "SHG_ID", "Member_ID", "Activity_ID", "Loan_Purpose_ID", "Loan_Amount", proof}) {
             if (r.param(k).isEmpty()) return "Loan request not saved: " + k + " missing";
         }
-        JSONObject m = Seed.first("members", "Member_ID", r.param("Member_ID"), "SHG_ID", r.param("SHG_ID"), "Aadhar", r.param(aadhar));
-        if (m == null) return "Loan request not saved: member details do not match";
+        JSONObject m = Seed.first("members", "Member_ID", r.param("Member_ID"), "SHG_ID", r.param("SHG_ID"), "VO_ID", r.param("VO_ID"));
+        if (m == null || !r.param(proof).equals(proof.equals("Member_Biometric") ? "Y" : m.optString("Aadhar"))) return "Loan request not saved: member details do not match";
         double amount = Double.parseDouble(r.param("Loan_Amount")), n = r.param("Installments").isEmpty() ? 24 : Double.parseDouble(r.param("Installments"));
         String id = String.format("L%04d", Seed.rows(LOANS).size() + 1);
         Seed.add(LOANS, new JSONObject().put("Loan_ID", id).put("VO_ID", r.param("VO_ID")).put("SHG_ID", r.param("SHG_ID")).put("Member_ID", r.param("Member_ID"))
@@ -174,6 +178,18 @@ class LoanMethods {
                 .put("Request_Date", today("yyyy-MM-dd")).put("Balance_Amount", r.param("Loan_Amount")).put("Balance_Interest", fmt(amount * n / 100))
                 .put("INSTALLMENT_NO", "0").put("INSTALLMENT_Date", "").put("RRN", r.param("RRN")));
         return "Loan Request " + id + " Saved Successfully";
+    }
+
+    private String plans(Req r) throws JSONException {
+        JSONObject m = Seed.first("members", "Member_ID", r.param("Member_ID"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : m == null ? new ArrayList<JSONObject>() : Seed.where("members", "SHG_ID", m.optString("SHG_ID"))) {
+            JSONObject p = Seed.first("cif_plans", "Member_ID", o.optString("Member_ID"));
+            p = p == null ? new JSONObject() : p;
+            out.add(new JSONObject().put("Member_ID", o.optString("Member_ID")).put("MAJOR_ACTIVITY", name("cif_activities", "Activity_ID", p, "Activity_Description"))
+                    .put("SUB_ACTIVITY", name("cif_purposes", "Loan_Purpose_ID", p, "Loan_Purpose_Description")).put("Loan_Amount", p.optString("Loan_Amount")));
+        }
+        return Seed.list("Member_Data", out);
     }
 
     private String verify(Req r) throws JSONException {

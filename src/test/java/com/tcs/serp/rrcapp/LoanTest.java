@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Phone;
+import server.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoanTest {
@@ -139,9 +141,15 @@ public class LoanTest {
     }
 
     @Test
-    public void olderRequestAndVerificationScreensStopWhereTheirCodeStops() {
-        run(LOGIN + "start LoanRequestActivity");
-        assertEquals("Error loading data", p.dialog());
+    public void olderRequestIsStoredAndOlderVerificationStopsWhereItsCodeStops() {
+        run(LOGIN + "start LoanRequestActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; check shg_resolution_copy; check vo_resolution_copy; "
+                + "check cb_biometric_consent_message; tap iv_fingerprint; tap starttek_device; press OK; tap btn_submit");
+        assertEquals("Select Project Type", p.dialog());
+        run("press OK; pick sp_project 2; tap btn_submit");
+        assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
+        JSONObject loan = Seed.first("cif_loans", "Member_ID", "M0014");
+        assertEquals("VO0004 SHG0007 2 02 202 20000", loan.optString("VO_ID") + " " + loan.optString("SHG_ID") + " " + loan.optString("Project_Type_ID")
+                + " " + loan.optString("Activity_ID") + " " + loan.optString("Loan_Purpose_ID") + " " + loan.optString("Loan_Amount"));
         run("press OK; start LoanVerificationActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; tap iv_fingerprint");
         assertTrue(p.dialog(), p.dialog().startsWith("Base64 Message: SUCCESS"));
         assertEquals("Tailoring", p.text("tv_loan_purpose"));

@@ -355,7 +355,7 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
 
     private String getPurposeId(){
         String s = tv_purpose.getText().toString();
-        for(ItemBean itemBean:selectedPurposelist){
+        for(ItemBean itemBean:purposeList){
             if(itemBean.getITEM_NAME().equals(s)){
                 return itemBean.getITEM_ID();
             }
