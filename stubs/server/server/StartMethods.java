@@ -21,8 +21,10 @@ class StartMethods {
         s.on("rrc", "GetKYCOTP", r -> auth(r, true));
     }
 
-    // Type 1 with a PIN: login; Type 1 without: registration check; Type 3: send OTP; Type 4: OTP check and new PIN.
+    // A Version other than the seed's: 600 with the download address; Type 1 with a PIN: login; Type 1 without: registration check; Type 3: send OTP; Type 4: OTP check and new PIN.
     private String validateDetails(Req r) throws JSONException {
+        JSONObject app = Seed.rows("app").get(0);
+        if (!r.param("Version").equals(app.optString("Version"))) return answer("600", app.optString("Download_URL"), new JSONObject());
         String mobile = r.param("Mobile"), type = r.param("Type"), pin = r.param("Password");
         JSONObject u = mobile.isEmpty() ? null : Seed.first("users", "MobileNo", mobile);
         if (u == null) return answer("500", "Mobile number not found", new JSONObject());

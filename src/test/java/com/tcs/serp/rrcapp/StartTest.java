@@ -2,8 +2,13 @@ package com.tcs.serp.rrcapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tcs.aponline.serpmobilelibrary.utils.PrefManger;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -123,5 +129,18 @@ public class StartTest {
         assertEquals("Invalid OTP", p.dialog());
         p.run("press OK; type password_l1 " + otp + "; type pin_et 2468; type confirm_pin_et 2469; tap Submit");
         assertEquals("PIN and Confirm PIN should be same", String.valueOf(((TextView) p.view("pin_et")).getError()));
+    }
+
+    @Test
+    public void anOlderVersionIsAskedToDownloadTheLatestOrCloses() throws Exception {
+        server.Seed.rows("app").get(0).put("Version", "3.2.9");
+        p.run(VOA + "9876543210; tap btn_getotp");
+        assertEquals("Please download the latest version", p.dialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/rrc/RRCApp.apk", view.getAction() + " " + view.getData());
+        p.run("tap btn_getotp; press Cancel");
+        assertNull(p.activity());
     }
 }
