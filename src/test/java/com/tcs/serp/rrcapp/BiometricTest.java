@@ -80,6 +80,15 @@ public class BiometricTest {
     }
 
     @Test
+    public void aasaraMigratedMemberByAadhaar() {
+        p.run(LOGIN + "; tap Members Biometric; tap Aasara Member Biometric by Aadhaar");
+        assertEquals("Aasara Member Biometric by Aadhaar", p.text("title"));
+        p.run("type et_search_aadhar 999999990090; tap btn_search; tap iv_nominee_passbook; pick sp_activity 1; pick sp_sub_activity 1;"
+                + " check cb_biometric_consent_message; tap iv_fingerprint; tap starttek_device; press OK; tap btn_submit");
+        assertEquals("Member Details Saved Successfully", p.dialog());
+    }
+
+    @Test
     public void authenticateAVoaByFingerprint() {
         p.run(LOGIN + "; tap VOA Biometric; tap Submit");
         assertEquals("Select VO", p.dialog());

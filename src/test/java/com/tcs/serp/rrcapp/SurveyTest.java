@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Phone;
+import server.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
@@ -57,8 +60,10 @@ public class SurveyTest {
         assertEquals("Ravi N", p.text("tv_member_name#2") + " " + p.text("tv_installed#2"));
         p.run("tap btn_submit; press OK");
         assertEquals("Arogya Sethu survey details saved Successfully", p.dialog());
-        p.run("press OK; tap Arogya Sethu Survey; pick sp_vo 1; pick sp_shg 1");
-        assertTrue(p.screen().contains("sp_member: Select  (0 Select, 1 Ramanamma)"));
+        p.run("press OK; back; tap Marketing; tap Arogya Sethu Survey; pick sp_vo 1; pick sp_shg 1");
+        assertTrue(p.screen().contains("title: Arogya Sethu Survey") && p.screen().contains("sp_member: Select  (0 Select, 1 Ramanamma)"));
+        p.run("pick sp_member 1; type et_phone_no_member 9876500002; type et_no_of_family_members 0; check no_button_member_smart_phone; tap btn_submit; press OK");
+        assertEquals("Arogya Sethu survey details saved Successfully", p.dialog());
     }
 
     @Test
@@ -157,10 +162,14 @@ public class SurveyTest {
         assertEquals("********0026 Kolakaluru-1", p.text("tv_aadhar") + " " + p.text("tv_village"));
         p.run("pick sp_present_livelihood 1; tap Submit");
         assertEquals("Please add at least one activity", p.dialog());
-        p.run("press OK; pick sp_activity 1; type et_amount 5000; tap Add; tap Submit");
+        p.run("press OK; pick sp_activity 1; type et_amount 5000; tap Add; pick sp_activity 2; type et_amount 3000; tap Add; tap Submit");
         assertEquals("Please capture photo", p.dialog());
         p.run("press OK; tap iv_member_photo; tap Submit");
         assertEquals("YSR Cheyutha details of Ramanamma saved successfully", p.dialog());
+        JSONObject sent = Seed.first("cheyutha_records", "APP_ID", "APP0002");
+        JSONArray amounts = sent.optJSONArray("lstYSR_Cheyutha_Details");
+        assertEquals("8000 5000 3000", sent.optString("TOTAL_ACTIVITY_AMT") + " " + amounts.optJSONObject(0).optString("ACTIVITY_AMT")
+                + " " + amounts.optJSONObject(1).optString("ACTIVITY_AMT"));
         p.run("press OK; pick sp_shg 1");
         assertTrue(p.screen().contains("(0 Select, 1 Lakshmi Devi)"));
         p.run("pick sp_shg_type 2; tap Search");

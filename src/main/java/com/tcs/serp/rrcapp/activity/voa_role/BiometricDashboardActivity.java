@@ -87,17 +87,17 @@ public class BiometricDashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Same true/false pairing as the member handlers, aimed at AasaraMemberBiometricActivity.
+     * Same true/false pairing as the member handlers, under the Aasara screen's own extra.
      */
     public void clickAasaraMemberBiometric(View v) {
         Intent memberBio = new Intent(mActivity, AasaraMemberBiometricActivity.class);
-        memberBio.putExtra("WITH_AADHAR", true);
+        memberBio.putExtra("IS_MEMBER_BIOMETRIC_BY_DIRECT", true);
         startActivity(memberBio);
     }
 
     public void clickAasaraBiometricAadhar(View v) {
         Intent memberBio = new Intent(mActivity, AasaraMemberBiometricActivity.class);
-        memberBio.putExtra("WITH_AADHAR", false);
+        memberBio.putExtra("IS_MEMBER_BIOMETRIC_BY_DIRECT", false);
         startActivity(memberBio);
 
     }

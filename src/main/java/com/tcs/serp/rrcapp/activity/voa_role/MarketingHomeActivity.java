@@ -279,9 +279,7 @@ public class MarketingHomeActivity extends BaseActivity {
 
     public void callArogyaSethuSurvey(View view) {
         Intent intent = new Intent(MarketingHomeActivity.this, ArogyaSethuSurveyActivity.class);
-        // Sends the screen name under SCREEN_NAME, not KEY_SURVEY_SCREEN_NAME as MainHomeActivity
-        // does.
-        intent.putExtra("SCREEN_NAME", "Arogya Sethu Survey");
+        intent.putExtra("KEY_SURVEY_SCREEN_NAME", getResources().getString(R.string.arogyasethu_survey_module));
         startActivity(intent);
     }
 

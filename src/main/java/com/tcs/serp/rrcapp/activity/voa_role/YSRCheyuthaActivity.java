@@ -1137,18 +1137,17 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
             requestObject.put("MOBILE", memberBean.getMOBILE_NO());
             requestObject.put("PRESENT_ACTIVITY", presentActivityList.get((Helper.getSpinnerIndex(sp_present_activity) - 1)).getMAJOR_ACTIVITY_CODE());
             requestObject.put("ACTIVITY_TYPE", "1");
-            getTotalAmount();
-            requestObject.put("TOTAL_ACTIVITY_AMT", "0");
+            requestObject.put("TOTAL_ACTIVITY_AMT", "" + getTotalAmount());
             requestObject.put("IMAGE", imageStr);
             requestObject.put("RURAL_URBAN", "RURAL");
 
             JSONArray jsonArray = new JSONArray();
 
-            // One JSON entry per added activity, carrying the activity code stored as ITEM_ID.
+            // One JSON entry per added activity: the activity code stored as ITEM_ID and its amount (UNITS).
             for (ItemBean activity : activityList) {
                 JSONObject activityObject = new JSONObject();
                 activityObject.put("ACTIVITY", activity.getITEM_ID());
-                activityObject.put("ACTIVITY_AMT", "0");
+                activityObject.put("ACTIVITY_AMT", activity.getUNITS());
                 jsonArray.put(activityObject);
             }
             requestObject.put("lstYSR_Cheyutha_Details", jsonArray);
