@@ -181,9 +181,8 @@ class LoanMethods {
     }
 
     private String plans(Req r) throws JSONException {
-        JSONObject m = Seed.first("members", "Member_ID", r.param("Member_ID"));
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : m == null ? new ArrayList<JSONObject>() : Seed.where("members", "SHG_ID", m.optString("SHG_ID"))) {
+        for (JSONObject o : shgOf(r.param("Member_ID"))) {
             JSONObject p = Seed.first("cif_plans", "Member_ID", o.optString("Member_ID"));
             p = p == null ? new JSONObject() : p;
             out.add(new JSONObject().put("Member_ID", o.optString("Member_ID")).put("MAJOR_ACTIVITY", name("cif_activities", "Activity_ID", p, "Activity_Description"))
@@ -331,9 +330,8 @@ class LoanMethods {
     }
 
     private String oldVerificationLoans(Req r) throws JSONException {
-        JSONObject m = Seed.first("members", "Member_ID", r.param("MEMBER_ID"));
         List<JSONObject> loans = new ArrayList<>();
-        for (JSONObject o : m == null ? new ArrayList<JSONObject>() : Seed.where("members", "SHG_ID", m.optString("SHG_ID"))) {
+        for (JSONObject o : shgOf(r.param("MEMBER_ID"))) {
             JSONObject l = Seed.first(LOANS, "Member_ID", o.optString("Member_ID"), "Status", "R");
             if (l != null) loans.add(l);
         }
@@ -342,6 +340,12 @@ class LoanMethods {
                 "Activity_Description", "Activity", "Loan_Amount", "Loan_Amount", "Installments", "Installments", "Aadhar", "Aadhar");
         for (JSONObject o : out) o.put("Approval_Status", "1").put("Member_Biometric", "Y");
         return Seed.list("Member_Loan_Data", out);
+    }
+
+    // The members of the given member's SHG, in list order.
+    private static List<JSONObject> shgOf(String member) {
+        JSONObject m = Seed.first("members", "Member_ID", member);
+        return m == null ? new ArrayList<JSONObject>() : Seed.where("members", "SHG_ID", m.optString("SHG_ID"));
     }
 
     private static double num(JSONObject o, String key) {
