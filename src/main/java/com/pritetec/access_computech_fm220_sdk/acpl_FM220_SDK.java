@@ -28,11 +28,11 @@ public class acpl_FM220_SDK {
     private static acpl_FM220_SDK mInstance = null;
 
     private FM220_Scanner_Interface FM220_Interface;
-    private boolean initSuccess = false;
-    private boolean stopCapture = false;
+    private volatile boolean initSuccess = false;
+    private volatile boolean stopCapture = false;
     private String DeviceSerailNo = "";
 
-    private boolean CaptureProgress = false;
+    private volatile boolean CaptureProgress = false;
     /**
      * One buffer is shared by every capture, enroll and match thread, and each GetImageBuffer call
      * overwrites it.
@@ -129,9 +129,14 @@ public class acpl_FM220_SDK {
         try {
 
             result.setSerialNo(sno);
+            if (CaptureProgress) {
+                result.setResult(false);
+                result.setError("103 :- Capturing in progress. This should not be called.");
+                return result;
+            }
             DeviceSerailNo = "";
-            // Serial and init flag are cleared before any check, so every failed init leaves the
-            // SDK reporting 501 to capture calls.
+            // Serial and init flag are cleared before the remaining checks, so every later failed
+            // init leaves the SDK reporting 501 to capture calls.
             initSuccess = false;
 
             if (usbDevice == null) {
@@ -150,15 +155,12 @@ public class acpl_FM220_SDK {
                 result.setResult(false);
                 result.setError("201 :- USB Interface failed.");
                 return result;
-            } else if (CaptureProgress) {
-                result.setResult(false);
-                result.setError("103 :- Capturing in progress. This should not be called.");
-                return result;
             }
 
-            // Drops any driver session from an earlier init before the connection fields are
-            // replaced.
+            // Drops any driver session and connection from an earlier init before the connection
+            // fields are replaced.
             FP.DisconnectCaptureDriver(usbConn, usbIf);
+            releaseUsbConnection();
 
             boolean DeviceKeyMatch = true;
             usbConn = null;
@@ -169,6 +171,7 @@ public class acpl_FM220_SDK {
             usbConn = usbManager.openDevice(USBDEV);
 
             if (usbConn.getFileDescriptor() == -1) {
+                releaseUsbConnection();
                 result.setResult(false);
                 result.setError("202 :- USB Connection Failed.");
                 return result;
@@ -184,6 +187,7 @@ public class acpl_FM220_SDK {
             if (TelecomDevice) {
                 if (FP.ConnectCaptureDriver(usbConn, USBDEV, TelecomDevice) < 0) {
                     FP.DisconnectCaptureDriver(usbConn, usbIf);
+                    releaseUsbConnection();
                     result.setResult(false);
                     result.setError("203 :- Device connect failed. \nTry again and connect properly!!");
                     return result;
@@ -218,6 +222,8 @@ public class acpl_FM220_SDK {
                         }
 
                         if (!DeviceKeyMatch) {
+                            FP.DisconnectCaptureDriver(usbConn, usbIf);
+                            releaseUsbConnection();
                             result.setResult(false);
                             result.setError("104 :- DeviceKey does not match!!");
                             return result;
@@ -273,6 +279,7 @@ public class acpl_FM220_SDK {
                         usbConn = usbManager.openDevice(USBDEV);
 
                         if (usbConn.getFileDescriptor() == -1) {
+                            releaseUsbConnection();
                             result.setResult(false);
                             result.setError("203 :- Device connect failed. \nTry again and connect properly!!");
                             return result;
@@ -284,6 +291,7 @@ public class acpl_FM220_SDK {
 
                         if (FP.ConnectCaptureDriver(usbConn, USBDEV, TelecomDevice) < 0) {
                             FP.DisconnectCaptureDriver(usbConn, usbIf);
+                            releaseUsbConnection();
                             result.setResult(false);
                             result.setError("203 :- Device connect failed. \nTry again and connect properly!!");
                             return result;
@@ -296,6 +304,7 @@ public class acpl_FM220_SDK {
 
                 if (FP.ConnectCaptureDriver(usbConn, USBDEV, TelecomDevice) < 0) {
                     FP.DisconnectCaptureDriver(usbConn, usbIf);
+                    releaseUsbConnection();
                     result.setResult(false);
                     result.setError("203 :- Device connect failed. \nTry again and connect properly!!");
                     return result;
@@ -329,6 +338,14 @@ public class acpl_FM220_SDK {
 
     }
 
+
+    private void releaseUsbConnection() {
+        if (usbConn != null) {
+            usbConn.releaseInterface(usbIf);
+            usbConn.close();
+            usbConn = null;
+        }
+    }
 
     public int SetRegistration(int Download) {
         int result;
@@ -510,6 +527,14 @@ public class acpl_FM220_SDK {
         CaptureFM220(NFIQDepth, false, false);
     }
 
+    private synchronized boolean beginCapture() {
+        if (CaptureProgress) {
+            return false;
+        }
+        CaptureProgress = true;
+        return true;
+    }
+
     /**
      * Runs on a new thread and returns at once. Exactly one ScanCompleteFM220 call ends every
      * path. Progress callbacks are sent only when either flag is true.
@@ -536,8 +561,7 @@ public class acpl_FM220_SDK {
                         return;
                     }
 
-                    if (!CaptureProgress) {
-                        CaptureProgress = true;
+                    if (beginCapture()) {
                         strcap = "Place Finger.";
                         if (sendprogress || sendReadImageBuffer) {
                             FM220_Interface.ScannerProgressFM220(sendprogress, null, sendReadImageBuffer, strcap);
@@ -653,13 +677,12 @@ public class acpl_FM220_SDK {
 
                         } else {
 
-                            // initSuccess is tested first. A stop while the device is still
-                            // initialised therefore reports "Capture fail or Timeout.", and
-                            // "Aborted.." appears only after initSuccess has been cleared.
-                            if (initSuccess) {
-                                strerr = "Capture fail or Timeout.";
-                            } else if (stopCapture) {
+                            // stopCapture is tested first, so a stop reports "Aborted.." whether
+                            // or not the device is still initialised.
+                            if (stopCapture) {
                                 strerr = "Aborted..";
+                            } else if (initSuccess) {
+                                strerr = "Capture fail or Timeout.";
                             } else {
                                 strerr = "Pl check device";
                             }
@@ -702,9 +725,9 @@ public class acpl_FM220_SDK {
                         fm220_capture_result.setScanImage(myBitmap);
                         fm220_capture_result.setISO_Template(iso_template);
                         fm220_capture_result.setResult(true);
-                        // buferim is bMapArray itself, so the array handed to setFPArray is the
-                        // one the next capture refills.
-                        fm220_capture_result.setFPArray(buferim);
+                        // buferim is bMapArray itself, so setFPArray gets a copy that the next
+                        // capture cannot refill.
+                        fm220_capture_result.setFPArray(buferim.clone());
                         fm220_capture_result.setError("");
                         FM220_Interface.ScanCompleteFM220(fm220_capture_result);
                         return;
@@ -759,9 +782,8 @@ public class acpl_FM220_SDK {
                         return;
                     }
 
-                    if (!CaptureProgress) {
+                    if (beginCapture()) {
 
-                        CaptureProgress = true;
                         strcap = "Place finger for Enrollment";
                         if (sendprogress || sendReadImageBuffer) {
                             FM220_Interface.ScannerProgressFM220(sendprogress, null, sendReadImageBuffer, strcap);
@@ -978,13 +1000,13 @@ public class acpl_FM220_SDK {
                             return;
                         }
 
-                        nfiq = NFIQ;
+                        nfiq = FP.GetNFIQ();
 
                         fm220_capture_result.setNFIQ(nfiq);
                         fm220_capture_result.setScanImage(myBitmap);
                         fm220_capture_result.setISO_Template(bArray2);
                         fm220_capture_result.setResult(true);
-                        fm220_capture_result.setFPArray(buferim);
+                        fm220_capture_result.setFPArray(buferim.clone());
                         fm220_capture_result.setError("");
                         fm220_capture_result.setEnroll(true);
                         FM220_Interface.ScanCompleteFM220(fm220_capture_result);
@@ -1037,12 +1059,11 @@ public class acpl_FM220_SDK {
 
                         if (!initSuccess) {
                             fm220_capture_result.setError("501 :- FM220 not initialised!");
-                            FM220_Interface.ScanCompleteFM220(fm220_capture_result);
+                            FM220_Interface.ScanMatchFM220(fm220_capture_result);
                             return;
                         }
 
-                        if (!CaptureProgress) {
-                            CaptureProgress = true;
+                        if (beginCapture()) {
                             if (sendprogress || sendReadImageBuffer) {
                                 FM220_Interface.ScannerProgressFM220(sendprogress, null, sendReadImageBuffer, "Place Finger.");
                             }
@@ -1205,10 +1226,8 @@ public class acpl_FM220_SDK {
 
                             return;
                         } else {
-                            // The busy case goes to ScanCompleteFM220, while every other outcome
-                            // of this method goes to ScanMatchFM220.
                             fm220_capture_result.setError("502 :- Capturing Finger. This call is ignored!");
-                            FM220_Interface.ScanCompleteFM220(fm220_capture_result);
+                            FM220_Interface.ScanMatchFM220(fm220_capture_result);
                             return;
 
                         }
