@@ -43,4 +43,36 @@ public class fm220_Capture_Result {
     public void setEnroll(boolean enroll) {
         this.enroll = enroll;
     }
+
+    public boolean getResult() {
+        return result;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public String getSerialNo() {
+        return serialNo;
+    }
+
+    public int getNFIQ() {
+        return NFIQ;
+    }
+
+    public Bitmap getScanImage() {
+        return scanImage;
+    }
+
+    public byte[] getISO_Template() {
+        return ISO_Template;
+    }
+
+    public byte[] getFPArray() {
+        return FPArray;
+    }
+
+    public boolean isEnroll() {
+        return enroll;
+    }
 }
