@@ -156,8 +156,10 @@ public class RegistrationActivity extends BaseActivity {
                 callValidateUserService(1);
             }
         } else {
-            // Whichever check failed, the username field also gets the mobile-number error.
-            Helper.setETError(mEtUsername, getResources().getString(R.string.enter_mobile_no));
+            // The username field gets the mobile-number error only when it is empty.
+            if (Helper.getETValue(mEtUsername).equalsIgnoreCase("")) {
+                Helper.setETError(mEtUsername, getResources().getString(R.string.enter_mobile_no));
+            }
 
         }
     }
@@ -358,10 +360,10 @@ public class RegistrationActivity extends BaseActivity {
                 if(object!=null) {
                     final UserDetailsBean userDetailsBean = new UserDetailsBean();
 
-                    // The fields read depend on the spinner when the response is parsed, not when
-                    // the request was sent. Position 1 reads the member fields; any other position
-                    // reads the cluster fields.
-                    if(sp_role.getSelectedItemPosition() != 1){
+                    // The fields read depend on the request type and on the spinner when the
+                    // response is parsed. Type 3 and 4 requests and position 1 read the member
+                    // fields; anything else reads the cluster fields.
+                    if(sp_role.getSelectedItemPosition() != 1 && type != 3 && type != 4){
                         userDetailsBean.setStatus(object.optString("Status"));
                         userDetailsBean.setStatus_CODE(object.optString("Status_CODE"));
                         userDetailsBean.setMobileNo(Helper.getETValue(mEtUsername));
