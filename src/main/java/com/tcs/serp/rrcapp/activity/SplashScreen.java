@@ -18,6 +18,8 @@ public class SplashScreen extends BaseActivity {
     private int REQUEST_APP_UPDATE=100;
 
     private TextView tv_version;
+    private Handler handler;
+    private Runnable rb;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +30,7 @@ public class SplashScreen extends BaseActivity {
 
         tv_version.setText("Version : 3.2.8");
 
-        Runnable rb=new Runnable() {
+        rb=new Runnable() {
             @Override
             public void run() {
                 callNextScreen();
@@ -36,8 +38,17 @@ public class SplashScreen extends BaseActivity {
         };
 
         // onCreate runs on the main thread, so callNextScreen runs there after 3000 ms.
-        new Handler().postDelayed(rb,SPLASH_TIME_OUT);
+        handler=new Handler();
+        handler.postDelayed(rb,SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler!=null && rb!=null) {
+            handler.removeCallbacks(rb);
+        }
+        super.onDestroy();
     }
 
 
