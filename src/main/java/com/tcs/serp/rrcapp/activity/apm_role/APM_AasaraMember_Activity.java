@@ -275,8 +275,8 @@ public class APM_AasaraMember_Activity extends BaseActivity implements AdapterVi
 
 
     /**
-     * When SHG_Data is missing or empty, shgList is cleared but the SHG spinner keeps its old
-     * items.
+     * When SHG_Data is missing, shgList is cleared but the SHG spinner keeps its old items. An
+     * empty array resets the SHG spinner to the prompt.
      */
     private void parseSHGDataResponse(String response) {
         try {
@@ -299,6 +299,9 @@ public class APM_AasaraMember_Activity extends BaseActivity implements AdapterVi
                     }
                     ArrayList<String> shg_names = getSHGNames(shgList);
                     Helper.setSpinnerData(mActivity, sp_shg, shg_names, getString(R.string.select_item));
+                }else{
+                    Helper.setSpinnerData(mActivity, sp_shg, getSHGNames(shgList), getString(R.string.select_item));
+                    Helper.displayDialog(mActivity, "No SHG's available");
                 }
             }
 
@@ -362,7 +365,7 @@ public class APM_AasaraMember_Activity extends BaseActivity implements AdapterVi
                 if(dataArray != null && dataArray.length() > 0) {
                     // When the first element's Status_Code is "100", the array is treated as a
                     // status reply, not a member list. Its Status text is shown and the member
-                    // spinner is left untouched.
+                    // spinner is reset to the prompt.
                     if(dataArray.optJSONObject(0).optString("Status_Code")!= null&& !dataArray.optJSONObject(0).optString("Status_Code").equals("100")) {
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject obj = dataArray.optJSONObject(i);
@@ -399,6 +402,7 @@ public class APM_AasaraMember_Activity extends BaseActivity implements AdapterVi
                         ArrayList<String> member_names = getMemberNames(membersList);
                         Helper.setSpinnerData(mActivity, sp_member, member_names, getString(R.string.select_item));
                     }else {
+                        Helper.setSpinnerData(mActivity, sp_member, getMemberNames(membersList), getString(R.string.select_item));
                         Helper.displayDialog(mActivity, dataArray.optJSONObject(0).optString("Status"));
                     }
 
@@ -496,6 +500,7 @@ public class APM_AasaraMember_Activity extends BaseActivity implements AdapterVi
         // Dropping the member list means prepopulateMemberData and prepareBiometricDataString need
         // a fresh member response first. Both index this list without a null check.
         membersList = null;
+        Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
     }
 
 
