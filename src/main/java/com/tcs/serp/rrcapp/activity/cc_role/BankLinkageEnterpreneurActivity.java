@@ -202,9 +202,10 @@ public class BankLinkageEnterpreneurActivity extends BaseActivity implements Ada
     private void parseSHGDataResponse(String strObjResponse) {
         try {
             shgDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, binding.spShg, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject mJsonObject = new JSONObject(strObjResponse);
             // Here neither a missing nor an empty get_shg_details shows anything, and the SHG
-            // spinner keeps whatever it held before.
+            // spinner is left with only its prompt row.
             if (mJsonObject.has("get_shg_details")) {
                 JSONArray mJsonArray = mJsonObject.optJSONArray("get_shg_details");
                 if ((mJsonArray != null) && mJsonArray.length() > 0) {
@@ -599,6 +600,7 @@ public class BankLinkageEnterpreneurActivity extends BaseActivity implements Ada
             monthsList.add(monthArray[monthNo + 1]);
             Helper.setSpinnerData(this, binding.spMonth, monthsList, "Select");
         } else {
+            monthNo = -1;
             Helper.setSpinnerData(this, binding.spMonth, getResources().getStringArray(R.array.months));
         }
 
@@ -624,6 +626,11 @@ public class BankLinkageEnterpreneurActivity extends BaseActivity implements Ada
 
         if (binding.spMember.getSelectedItemPosition() == 0) {
             Helper.AlertMsg(this, getString(R.string.select_item)+" "+getString(R.string.member));
+            return false;
+        }
+
+        if (binding.spFundName.getSelectedItemPosition() == 0) {
+            Helper.AlertMsg(this, getString(R.string.select_item));
             return false;
         }
 
@@ -935,8 +942,8 @@ public class BankLinkageEnterpreneurActivity extends BaseActivity implements Ada
                 }
             }
             // With EXTRA_OUTPUT set, camera apps commonly return no Intent. In that case the image
-            // is read from the file written at imageFilePath. This path runs for any resultCode.
-            if (imageReturnedIntent == null) {
+            // is read from the file written at imageFilePath. This path runs only for RESULT_OK.
+            if (imageReturnedIntent == null && Activity.RESULT_OK == resultCode) {
                 if (requestCode == CAMERA_REQUEST_CODE)
                     saveAndPreviewCameraImage();
             }
@@ -1064,9 +1071,8 @@ public class BankLinkageEnterpreneurActivity extends BaseActivity implements Ada
         setTitle(mTitle, getResources().getString(R.string.member_enterpreneur_details));
         setHeaderValues();
 
-        // Only these six fields trigger the recalculation in afterTextChanged. An edit to the
-        // opening stock quantity alone does not recompute the closing stock.
-        binding.etOpeningStockValue.addTextChangedListener(this);
+        // Only these six fields trigger the recalculation in afterTextChanged.
+        binding.etOpeningStock.addTextChangedListener(this);
         binding.etProductionQty.addTextChangedListener(this);
         binding.etSaleQty.addTextChangedListener(this);
         binding.etProductionValue.addTextChangedListener(this);
