@@ -475,7 +475,7 @@ public class CCDashboardActivity extends BaseActivity {
 
 
         try {
-            if ((Activity.RESULT_OK == resultCode) && (intent != null) && (GPS_LOCATION_REQUEST_CODE_FOR_BIOMETRIC == requestCode)) {
+            if ((Activity.RESULT_OK == resultCode) && (intent != null) && (GPS_LOCATION_REQUEST_CODE_FOR_BIOMETRIC == requestCode || GPS_LOCATION_REQUEST_CODE == requestCode)) {
                 // Success
                 Bundle bundle = intent.getExtras();
                 gpsData = bundle.getString("gps_data");
@@ -493,6 +493,8 @@ public class CCDashboardActivity extends BaseActivity {
                                     } else {
                                         Helper.displayDialog(mActivity, getResources().getString(R.string.cant_access_module_outside_ap));
                                     }
+                                } else {
+                                    openCamera();
                                 }
                             }
 
@@ -767,6 +769,7 @@ public class CCDashboardActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return e.toString();
         }
         return "SUCCESS";
     }
@@ -1029,7 +1032,7 @@ public class CCDashboardActivity extends BaseActivity {
 
             foundPackCount = listIrish.size();
 
-            if (listIrish.size() > 1) {
+            if (listIrish.size() > 0) {
                 ResolveInfo ri = (ResolveInfo) listIrish.get(listCount);
                 String pckg = ri.activityInfo.applicationInfo.packageName;
                 pckg = pckg.trim();
@@ -1077,6 +1080,8 @@ public class CCDashboardActivity extends BaseActivity {
                 }
             }, HttpURLConnection.HTTP_OK,Constant.BASE_URL, Constant.METHOD_FINGERPRINT_AUTHSERVICE_SYNTIZEN, Constant.METHOD_POST, strReq, true, getResources().getString(R.string.please_wait)).execute();
         } catch (Exception e) {
+            Log.e(TAG, "Auth request failed", e);
+            Helper.AlertMsg(mActivity, e.toString());
         }
     }
     private String prepareSyntizenRequest(String encryptedRequest) {
