@@ -314,9 +314,12 @@ public class LivelihoodCheyuthaActivity extends BaseActivity implements AdapterV
                     }
                     ArrayList<String> shgNamesList = getSHGNames(shgDataList);
                     Helper.setSpinnerData(mActivity, sp_shg, shgNamesList, getString(R.string.select_item));
+                } else {
+                    Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
+                    Helper.displayDialog(mActivity, "No SHG's available under this VO");
                 }
             } else {
-                // This dialog appears only when the SHG_Data key itself is absent.
+                // This dialog appears when the SHG_Data key itself is absent.
                 Helper.displayDialog(mActivity, "No SHG's available under this VO");
             }
         } catch (Exception e) {
@@ -569,6 +572,7 @@ public class LivelihoodCheyuthaActivity extends BaseActivity implements AdapterV
             if (jsnRespnse.has("SubActivity_Master")) {
                 JSONArray jsnarrySHGs = jsnRespnse.optJSONArray("SubActivity_Master");
                 if (jsnarrySHGs == null || jsnarrySHGs.length() <= 0) {
+                    Helper.setSpinnerData(mActivity, sp_sub_activity_activity, new ArrayList<String>(), getString(R.string.select_item));
                     Helper.displayDialog(mActivity, getResources().getString(R.string.no_members_for_shg));
                 } else {
                     for (int i = 0; i < jsnarrySHGs.length(); i++) {
@@ -631,10 +635,14 @@ public class LivelihoodCheyuthaActivity extends BaseActivity implements AdapterV
     }
 
     /**
-     * The JSON body is built before the request. If building it throws, an empty string is posted.
+     * The JSON body is built before the request. If building it throws, nothing is posted.
      */
     private void insertLivelihoodCheyuthaData() {
         String postBodyData = preparePostBodyDataString();
+        if (postBodyData.equals("")) {
+            Helper.AlertMsg(mActivity, "Unable to prepare the data, please select the details again");
+            return;
+        }
 
         RestService restService = new RestService(mActivity, new ResponseListener() {
             @Override
