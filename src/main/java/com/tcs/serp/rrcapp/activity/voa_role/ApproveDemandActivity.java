@@ -287,6 +287,8 @@ public class ApproveDemandActivity extends BaseActivity implements View.OnClickL
             }
 
         } catch (Exception ex) {
+            Log.e(TAG, "Unable to parse demand items", ex);
+            Helper.displayDialog(mActivity, getResources().getString(R.string.error_unable_to_process));
         }
     }
 
@@ -315,7 +317,9 @@ public class ApproveDemandActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.btn_submit:
-                if (validateForm()) {
+                if (mItemsAdapter == null) {
+                    Helper.displayDialog(mActivity, getResources().getString(R.string.error_unable_to_process));
+                } else if (validateForm()) {
 
                     // This default is always replaced by the mode-specific string below.
                     String message = "Are you sure you want to acknowledge?";
@@ -350,6 +354,10 @@ public class ApproveDemandActivity extends BaseActivity implements View.OnClickL
     private void callSendApprovedDemandToServer() {
 
         String strData = prepareApprovedDemandString();
+        if (strData.equals("")) {
+            Helper.displayDialog(mActivity, getResources().getString(R.string.error_unable_to_process));
+            return;
+        }
 
         String methodName = "";
 
@@ -673,10 +681,10 @@ public class ApproveDemandActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Adds member received quantities whose item and brand match a demand item. Values that do not
-     * parse count as 0. The total carries over between demand items and is not reset. The method
-     * returns true at the first demand item whose supplied quantity covers the running total.
-     * Example: first item supplied "10", member rows 4 and 5 gives a total of 9, which returns
-     * true without looking at later items. With no member rows it returns false.
+     * parse count as 0. The total is reset for each demand item. The method returns false at the
+     * first demand item whose supplied quantity is below its total, and true when all are covered.
+     * Example: first item supplied "10", member rows 4 and 5 gives a total of 9, which passes that
+     * item and goes on to later items. With no member rows it returns false.
      */
     private boolean checkTotalItemsRecievedQtyEntered() {
 
@@ -687,6 +695,7 @@ public class ApproveDemandActivity extends BaseActivity implements View.OnClickL
 
             for (int x = 0; x < mDemandItemsList.size(); x++){
                 DemandItemBean demand1 = mDemandItemsList.get(x);
+                totalQuantity = 0;
 
                 for(ItemOldBean memberDemand : memberItemsList) {
                     if(demand1.getITEM_ID().equals(memberDemand.getITEM_ID()) && demand1.getBRAND_ID().equals(memberDemand.getBRAND_ID())){
@@ -705,10 +714,11 @@ public class ApproveDemandActivity extends BaseActivity implements View.OnClickL
                 // Parsed outside the try, so the compared item's SUP_QUANTITY must be a whole
                 // number or NumberFormatException propagates.
                 int supplyQty = Integer.parseInt(mDemandItemsList.get(countKey).getSUP_QUANTITY());
-                if(supplyQty >= totalQuantity){
-                    return true;
+                if(supplyQty < totalQuantity){
+                    return false;
                 }
             }
+            return true;
 
         }
 
