@@ -177,7 +177,7 @@ public class ArogyaSethuSurveyActivity extends BaseActivity implements View.OnCl
             ArrayList<String> voNamesList = getVoNames(voDetailsList);
             Helper.setSpinnerData(ArogyaSethuSurveyActivity.this, sp_vo, voNamesList, getString(R.string.select_item));
         } else {
-            ArrayList<String> voNamesList = getVoNames(voDetailsList);
+            ArrayList<String> voNamesList = getVoNames(new ArrayList<UserDetailsBean>());
             Helper.setSpinnerData(ArogyaSethuSurveyActivity.this, sp_vo, voNamesList, getString(R.string.select_item));
         }
         // The selections cascade: choosing a VO loads its SHGs, and choosing an SHG loads its
@@ -371,12 +371,13 @@ public class ArogyaSethuSurveyActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * shgList is replaced before parsing. If the array is empty or missing, sp_shg keeps its
-     * previous items while shgList is empty, and parse errors are ignored.
+     * shgList is replaced before parsing. If the array is empty or missing, sp_shg is left with
+     * only the prompt while shgList is empty, and parse errors are ignored.
      */
     private void parseSHGMasterDataResponse(String result) {
         try {
             shgList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_shg, getSHGNames(shgList), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("SHG_Data")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("SHG_Data");
@@ -689,10 +690,14 @@ public class ArogyaSethuSurveyActivity extends BaseActivity implements View.OnCl
         }
 
         /**
-         * Checks in order: family count, name, family phone, then the smartphone and installed
-         * answers. The first failure stops the check with its own message.
+         * Checks in order: member selection, family count, name, family phone, then the smartphone
+         * and installed answers. The first failure stops the check with its own message.
          */
         private boolean validateForm() {
+            if (Helper.getSpinnerIndex(sp_member) <= 0) {
+                Helper.displayDialog(mActivity, getString(R.string.select_item) + " " + getString(R.string.member));
+                return false;
+            }
             if (Helper.getETValue(et_no_of_family_members).equals("")) {
                 Helper.setETError(et_no_of_family_members, getResources().getString(R.string.enter_no_of_family_count));
                 return false;
@@ -717,7 +722,10 @@ public class ArogyaSethuSurveyActivity extends BaseActivity implements View.OnCl
                     Helper.displayDialog(mActivity, getResources().getString(R.string.error_select_survey));
                     return false;
                 } else {
-                    return true;
+                    if (!Helper.getETValue(et_phone_no).equals("0") && checkMobileNo()) {
+                        Helper.displayDialog(mActivity, getResources().getString(R.string.mobile_no_exists));
+                        return false;
+                    }
                 }
             } else {
                 // Entries with phone "0" skip the duplicate check, so several phoneless family
