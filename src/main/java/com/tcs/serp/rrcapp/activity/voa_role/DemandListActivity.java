@@ -150,8 +150,8 @@ public class DemandListActivity extends BaseActivity {
                 if (demandsjArr != null && demandsjArr.length() > 0) {
                     for (int i = 0; i < demandsjArr.length(); i++) {
                         // optJSONObject returns null for a non-object entry. The optString call
-                        // then throws, and the catch at the end drops the whole response with no
-                        // list and no alert.
+                        // then throws, and the catch at the end drops the whole response, logs it
+                        // and shows an alert.
                         JSONObject dobj = demandsjArr.optJSONObject(i);
 
                         DemandBean demandBean = new DemandBean();
@@ -226,7 +226,8 @@ public class DemandListActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Unable to parse demand list response", e);
+            Helper.AlertMsg(mActivity, "Unable to load demands. Please try again.");
         }
     }
 
