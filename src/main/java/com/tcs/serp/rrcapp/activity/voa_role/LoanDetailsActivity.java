@@ -405,8 +405,8 @@ public class LoanDetailsActivity extends BaseActivity implements
 
 			if (jObj.has("SHG_Data")) {
 				JSONArray jArray = jObj.optJSONArray("SHG_Data");
-				// An empty or missing SHG_Data leaves shgList empty and the spinner as it was,
-				// with no message.
+				// An empty or missing SHG_Data leaves shgList and the spinner empty, with no
+				// message.
 				if (jArray != null && jArray.length() > 0) {
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject object = jArray.optJSONObject(i);
@@ -424,11 +424,11 @@ public class LoanDetailsActivity extends BaseActivity implements
 						shgList.add(shgBean);
 					}
 
-					ArrayList<String> vonames = getSHGNames(shgList);
-					Helper.setSpinnerData(mActivity, sp_shg, vonames,
-							getString(R.string.select_item));
 				}
 			}
+			ArrayList<String> vonames = getSHGNames(shgList);
+			Helper.setSpinnerData(mActivity, sp_shg, vonames,
+					getString(R.string.select_item));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -486,7 +486,7 @@ public class LoanDetailsActivity extends BaseActivity implements
 				if (jArray != null && jArray.length() > 0) {
 
 					// A first entry with Status_Code "100" carries a message instead of members.
-					// The message is shown, and the member spinner is left unchanged.
+					// The message is shown, and the member spinner is emptied.
 					if (null != jArray.optJSONObject(0)
 							.optString("Status_Code")
 							&& !jArray.optJSONObject(0).optString("Status_Code")
@@ -535,6 +535,9 @@ public class LoanDetailsActivity extends BaseActivity implements
 						Helper.setSpinnerData(mActivity, sp_member,
 								memberNames, getString(R.string.select_item));
 					} else {
+						Helper.setSpinnerData(mActivity, sp_member,
+								new ArrayList<String>(),
+								getString(R.string.select_item));
 						Helper.displayDialog(mActivity, jArray
 								.optJSONObject(0).optString("Status"));
 					}
@@ -822,8 +825,9 @@ public class LoanDetailsActivity extends BaseActivity implements
 
 								// Example: sanctioned 120000, balance 60000 and repayment 3000
 								// with mem_count 12 give 10000.00, 5000.00 and 250.00. If any
-								// value fails to parse, all three keep the group figures. A count
-								// of 0 gives Infinity rather than an exception.
+								// value fails to parse, all three are shown as "-" and add
+								// nothing to the totals. A count of 0 gives Infinity rather than
+								// an exception.
 								float loanAmount = Float.parseFloat(loanBean
 										.getLoan_amount());
 								float loanOutstandingAmount = Float
@@ -843,6 +847,9 @@ public class LoanDetailsActivity extends BaseActivity implements
 								loanBean.setMonthlyRepayment(String.format(
 										"%.2f", (emiAmount / shgCount)));
 							} catch (Exception e) {
+								loanBean.setLoan_amount("-");
+								loanBean.setLoan_outstanding("-");
+								loanBean.setMonthlyRepayment("-");
 							}
 
 							memberLoanList.add(loanBean);
@@ -988,9 +995,9 @@ public class LoanDetailsActivity extends BaseActivity implements
 
 			MemberLoanDetailsBean loanDetailsBean = list.get(i);
 
-			// Rows of type "NA" get no view.
+			// Rows of type "NA", "05" or "06" get no view.
 			if (!loanDetailsBean.getLoan_type().equals("NA")
-					&& (!loanDetailsBean.getLoan_type().equals("05") || !loanDetailsBean
+					&& (!loanDetailsBean.getLoan_type().equals("05") && !loanDetailsBean
 							.getLoan_type().equals("06"))) {
 				loan_type_tv.setText(loanDetailsBean.getLoan_type());
 				// The display drops ".00", e.g. "10000.00" becomes "10000".
@@ -1040,10 +1047,10 @@ public class LoanDetailsActivity extends BaseActivity implements
 			mTotalLoanAmount = totalOutstanding;
 			// Float text such as "15000.0" is shown as "15000".
 			tv_total_loan_amount.setText((new String("" + totalLoan))
-					.replace(".0", ""));
+					.replaceAll("\\.0$", ""));
 			tv_total_outstanding.setText((new String("" + totalOutstanding))
-					.replace(".0", ""));
-			tv_total_emi.setText((new String("" + total_EMI)).replace(".0", ""));
+					.replaceAll("\\.0$", ""));
+			tv_total_emi.setText((new String("" + total_EMI)).replaceAll("\\.0$", ""));
 		} catch (Exception e) {
 			Log.d("TAG", "Ex : " + e.getMessage());
 		}
