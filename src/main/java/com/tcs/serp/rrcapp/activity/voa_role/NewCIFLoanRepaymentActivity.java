@@ -195,6 +195,8 @@ public class NewCIFLoanRepaymentActivity extends BaseActivity {
 
                     ArrayList<String> shgNameList = getSHGNames(shgDataList);
                     Helper.setSpinnerData(mActivity, sp_shg, shgNameList, getString(R.string.select_item));
+                } else {
+                    Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
                 }
 
 
@@ -370,7 +372,8 @@ public class NewCIFLoanRepaymentActivity extends BaseActivity {
         // parseLoanRepaymentData, and the details layout then stays hidden.
         loanOutstandingAmount  = Double.parseDouble(bean.getLoanBalanceAmount());
 
-        if(bean.getInstallmentDate() != null && !bean.getInstallmentDate().equals("")){
+        if(bean.getInstallmentDate() != null && !bean.getInstallmentDate().equals("")
+                && !bean.getInstallmentDate().equals("null")){
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             SimpleDateFormat newdateFormat = new SimpleDateFormat("dd-MM-yyyy");
             // The server sends "dd-MM-yyyy HH:mm:ss" and only the date part is shown. A
@@ -520,6 +523,9 @@ public class NewCIFLoanRepaymentActivity extends BaseActivity {
             return false;
         } else if(et_loan_amount.getText().toString().isEmpty()){
             Helper.AlertMsg(this,getString(R.string.select_item)+" "+getString(R.string.loan_amount));
+            return false;
+        } else if(Double.parseDouble(et_loan_amount.getText().toString())<0){
+            Helper.AlertMsg(this,"Total paid amount cannot be less than the interest");
             return false;
         } else if(Double.parseDouble(et_loan_amount.getText().toString())>Double.parseDouble((bean.getLoanBalanceAmount()))){
             Helper.AlertMsg(this,getString(R.string.loan_amt_cant_be_greater));
@@ -739,7 +745,14 @@ public class NewCIFLoanRepaymentActivity extends BaseActivity {
                     // shown as "1400".
                     DecimalFormat df = new DecimalFormat("#.##");
 
-                    double totalPaidAmount = Double.parseDouble(et_total_paid_amount.getText().toString());
+                    double totalPaidAmount;
+                    try {
+                        totalPaidAmount = Double.parseDouble(et_total_paid_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        et_loan_amount.setText("");
+                        et_loan_interest.setText("");
+                        return;
+                    }
                     // Interest is 1% of the outstanding loan balance; the rest goes to the principal
                     double interestPaidAmount = loanOutstandingAmount * 0.01;
                     // A total below the interest gives a negative principal, e.g. a total of 50 on
