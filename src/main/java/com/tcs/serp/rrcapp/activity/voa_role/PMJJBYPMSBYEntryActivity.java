@@ -403,6 +403,7 @@ public class PMJJBYPMSBYEntryActivity extends BaseActivity implements AdapterVie
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Helper.displayDialog(mActivity, getResources().getString(R.string.unable_to_process_your_request));
         }
 
     }
@@ -444,6 +445,7 @@ public class PMJJBYPMSBYEntryActivity extends BaseActivity implements AdapterVie
     private void parseBranchsMasterResponse(String response) {
         try {
             branchMastersList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, binding.spBranchName, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("BankBranchMaster")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("BankBranchMaster");
