@@ -1201,6 +1201,10 @@ public class PMJJBYSchemeActivity extends BaseActivity {
 
         // An entered account number is validated first; submission follows on success
         if (!Helper.getETValue(tv_member_account_no).isEmpty()) {
+            if (sp_member_banks.getSelectedItemPosition() == 0) {
+                Helper.setSPError(mActivity, sp_member_banks);
+                return false;
+            }
             callValidateBankAccountNumber();
             return false;
         }
@@ -1265,27 +1269,24 @@ public class PMJJBYSchemeActivity extends BaseActivity {
             }
         });
 
-        // This result leads either to opening the PMJJBY camera with picture_1.jpg or to
-        // requesting the permissions again.
+        // This result leads either to opening the PMJJBY camera with picture_1.jpg or to a
+        // message when a permission is denied.
         requestMultiplePermissions1 = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new androidx.activity.result.ActivityResultCallback<Map<String, Boolean>>() {
             @Override
             public void onActivityResult(Map<String, Boolean> result) {
-                boolean isGranted = false;
-                HashMap<String, Boolean> resultMap = new HashMap<>();
-                for (Map.Entry<String, Boolean> permission : resultMap.entrySet()) {
-                    if (permission.getValue()) {
+                boolean isGranted = !result.isEmpty();
+                for (Map.Entry<String, Boolean> permission : result.entrySet()) {
+                    if (!permission.getValue()) {
                         isGranted = false;
                         break;
-                    } else {
-                        isGranted = true;
                     }
                 }
 
-                if (!isGranted) {
+                if (isGranted) {
                     createImageFileURI("picture_1.jpg", true);
                     pmjjbyPhotoLauncher.launch(outputFileUri);
                 } else {
-                    requestMultiplePermissions1.launch(permissions);
+                    Helper.AlertMsg(mActivity, "Camera and location permissions are required to capture the photo.");
                 }
             }
         });
@@ -1294,39 +1295,39 @@ public class PMJJBYSchemeActivity extends BaseActivity {
         requestMultiplePermissions2 = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new androidx.activity.result.ActivityResultCallback<Map<String, Boolean>>() {
             @Override
             public void onActivityResult(Map<String, Boolean> result) {
-                boolean isGranted = false;
-                HashMap<String, Boolean> resultMap = new HashMap<>();
-                for (Map.Entry<String, Boolean> permission : resultMap.entrySet()) {
-                    if (permission.getValue()) {
+                boolean isGranted = !result.isEmpty();
+                for (Map.Entry<String, Boolean> permission : result.entrySet()) {
+                    if (!permission.getValue()) {
                         isGranted = false;
                         break;
-                    } else {
-                        isGranted = true;
                     }
                 }
 
-                if (!isGranted) {
+                if (isGranted) {
                     createImageFileURI("picture_2.jpg", false);
                     pmsbyPhotoLauncher.launch(outputFileUri);
                 } else {
-                    requestMultiplePermissions2.launch(permissions);
+                    Helper.AlertMsg(mActivity, "Camera and location permissions are required to capture the photo.");
                 }
             }
         });
 
-        // The Boolean from TakePicture is not read. Whether a file exists at the stored path
-        // decides if a preview and encoding happen.
+        // Preview and encoding happen only when TakePicture reports that a photo was saved.
         pmjjbyPhotoLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new androidx.activity.result.ActivityResultCallback<Boolean>() {
             @Override
             public void onActivityResult(Boolean result) {
-                saveAndPreviewPMJJBYCameraImage();
+                if (Boolean.TRUE.equals(result)) {
+                    saveAndPreviewPMJJBYCameraImage();
+                }
             }
         });
 
         pmsbyPhotoLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new androidx.activity.result.ActivityResultCallback<Boolean>() {
             @Override
             public void onActivityResult(Boolean result) {
-                saveAndPreviewPMSBYCameraImage();
+                if (Boolean.TRUE.equals(result)) {
+                    saveAndPreviewPMSBYCameraImage();
+                }
             }
         });
     }
