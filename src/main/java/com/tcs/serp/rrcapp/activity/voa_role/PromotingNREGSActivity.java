@@ -99,7 +99,7 @@ public class PromotingNREGSActivity extends BaseActivity implements View.OnClick
             ArrayList<String> voNames = getVoNames(voDetailsList);
             Helper.setSpinnerData(this, sp_vo, voNames, getString(R.string.select_item));
         }else {
-            ArrayList<String> voNames = getVoNames(voDetailsList);
+            ArrayList<String> voNames = new ArrayList<>();
             Helper.setSpinnerData(this, sp_vo, voNames, getString(R.string.select_item));
         }
 
@@ -644,6 +644,7 @@ public class PromotingNREGSActivity extends BaseActivity implements View.OnClick
                     ArrayList<String> members = getMemberNames(memberList);
                     Helper.setSpinnerData(mActivity, sp_member, members, getString(R.string.select_item));
                 }else {
+                    Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
                     Helper.displayDialog(mActivity, getResources().getString(R.string.no_members_for_shg));
                 }
             }
