@@ -95,10 +95,12 @@ public class StartupBalanceActivity extends BaseActivity implements View.OnClick
                 // Position 0 is the prompt row added by setSpinnerData, so list index = position -
                 // 1.
                 if (position != 0) {
-                    // While an edit is pending, the brand list is left as it is, so the brand
-                    // selection made in editItems is not wiped by this item-selection callback.
-                    if (EDIT_POSITION == -1) {
-                        brandsList = getAllBrandNames(alBrands, alItems.get(position - 1).getITEM_ID());
+                    ArrayList<String> newBrands = getAllBrandNames(alBrands, alItems.get(position - 1).getITEM_ID());
+                    // While an edit is pending, the brand list is left as it is when it already
+                    // holds the selected item's brands, so the brand selection made in editItems
+                    // is not wiped by this item-selection callback.
+                    if (EDIT_POSITION == -1 || !newBrands.equals(brandsList)) {
+                        brandsList = newBrands;
                         Helper.setSpinnerData(mActivity, sp_brand_name, brandsList, getString(R.string.select_item));
                     }
                 }
@@ -319,8 +321,9 @@ public class StartupBalanceActivity extends BaseActivity implements View.OnClick
 
         int temp = 0;
         if (mItemsList != null && mItemsList.size() > 0) {
-            for (; temp < mItemsList.size(); temp++) {
-                saveItemToDB(mItemsList.get(temp));
+            for (int i = 0; i < mItemsList.size(); i++) {
+                if (saveItemToDB(mItemsList.get(i)) > 0)
+                    temp++;
             }
         }
         // Success depends on the header insert returning a positive row id.
@@ -391,7 +394,7 @@ public class StartupBalanceActivity extends BaseActivity implements View.OnClick
         if (Helper.isViewEmptyOrZero(sp_item_name))
             Helper.setSPError(mActivity, sp_item_name, getResources().getString(R.string.error_enter_item));
         else if (Helper.isViewEmptyOrZero(sp_brand_name))
-            Helper.setSPError(mActivity, sp_item_name, getResources().getString(R.string.error_enter_item));
+            Helper.setSPError(mActivity, sp_brand_name, getResources().getString(R.string.error_enter_item));
 
         else if (Helper.isViewEmptyOrZero(et_quantity))
             Helper.setETError(et_quantity, getResources().getString(R.string.error_enter_quantity));
