@@ -97,7 +97,7 @@ public class LoanTest {
         assertEquals("2325.0", p.text("tv_total_paid_amount"));
         assertEquals("2", p.text("tv_member_count"));
         run("tap Submit");
-        assertTrue(p.dialog(), p.dialog().contains("6 digit cheque number"));
+        assertTrue(p.dialog(), p.dialog().contains("Please enter valid"));
         run("press OK; type et_cheque_transaction_id 123456; tap Submit");
         assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
         run("press OK; " + month);

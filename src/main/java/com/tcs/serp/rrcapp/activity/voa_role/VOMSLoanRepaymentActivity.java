@@ -181,8 +181,8 @@ public class VOMSLoanRepaymentActivity extends BaseActivity {
             if (respObj.has("YEAR_Details_Repayment_Data_VO_MS"))
             {
                 JSONArray jsonArray = respObj.optJSONArray("YEAR_Details_Repayment_Data_VO_MS");
-                // An empty or missing years array leaves the year spinner with its previous
-                // entries, while years is already emptied.
+                // An empty or missing years array leaves the year spinner with only its prompt,
+                // matching the emptied years list.
                 if (jsonArray != null && jsonArray.length() > 0)
                 {
                     for (int i = 0; i < jsonArray.length(); i++)
@@ -190,9 +190,9 @@ public class VOMSLoanRepaymentActivity extends BaseActivity {
                         JSONObject jReviewObj = jsonArray.optJSONObject(i);
                         years.add(jReviewObj.optString("YEAR"));
                     }
-                    Helper.setSpinnerData(mActivity, sp_year, years, getString(R.string.select_item));
                 }
             }
+            Helper.setSpinnerData(mActivity, sp_year, years, getString(R.string.select_item));
         }
         catch (Exception e)
         {
@@ -449,8 +449,8 @@ public class VOMSLoanRepaymentActivity extends BaseActivity {
         }
 
         // The empty case is checked first so that it gets the select message. A non-empty entry
-        // under six characters gets the invalid message instead.
-        if (et_cheque_transaction_id.getText().toString().length() < 6 )
+        // whose length is not six or twelve gets the invalid message instead.
+        if (et_cheque_transaction_id.getText().toString().length() != 6 && et_cheque_transaction_id.getText().toString().length() != 12)
         {
             Helper.AlertMsg(this, getString(R.string.please_enter_valid) + " " + getString(R.string.cheque_no_transaction_id));
             return false;
@@ -467,8 +467,13 @@ public class VOMSLoanRepaymentActivity extends BaseActivity {
 
     private void insertVOMSLoanRepaymentData()
     {
-        // If building the JSON fails, this is the empty string and is still posted.
+        // If building the JSON fails, this is the empty string and nothing is posted.
         String postData = prepareVOMSLoanRepaymentDataString();
+        if (postData.isEmpty())
+        {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int request_code, String result) {
@@ -531,8 +536,7 @@ public class VOMSLoanRepaymentActivity extends BaseActivity {
 
                 // A 6-character entry is a cheque number, a 12-character entry a transaction id
                 String chequeNo = et_cheque_transaction_id.getText().toString();
-                // Only lengths 6 and 12 fill a field. Any other length of 6 or more passes
-                // validation but sends both CHEQUEE_NO and TRANSACTION_ID empty.
+                // Only lengths 6 and 12 fill a field, and validation accepts no other length.
                 individualLoanDataObj.put("CHEQUEE_NO", chequeNo.length() == 6 ? chequeNo : "");
                 individualLoanDataObj.put("TRANSACTION_ID", chequeNo.length() == 12 ? chequeNo : "");
 
