@@ -222,7 +222,7 @@ public class VillagePovertyPlanActivity extends BaseActivity implements AdapterV
             ArrayList<String> voNames = getVoNames(voDetailsList);
             Helper.setSpinnerData(VillagePovertyPlanActivity.this, sp_vo, voNames, getString(R.string.select_item));
         } else {
-            ArrayList<String> voNames = getVoNames(voDetailsList);
+            ArrayList<String> voNames = new ArrayList<>();
             Helper.setSpinnerData(VillagePovertyPlanActivity.this, sp_vo, voNames, getString(R.string.select_item));
         }
 
@@ -302,6 +302,16 @@ public class VillagePovertyPlanActivity extends BaseActivity implements AdapterV
                 }
                 break;
             case R.id.sp_member:
+                // A new member selection starts a fresh set of entries.
+                vprpMembersList = null;
+                ll_addMember_Items.removeAllViews();
+                et_family_member_count.setText("");
+                et_family_member_count.setEnabled(true);
+                et_family_member_count.setFocusable(true);
+                et_family_member_count.setFocusableInTouchMode(true);
+                et_family_member_count.setBackground(getResources().getDrawable(R.drawable.et_normal));
+                ll_member_layout1.setVisibility(View.VISIBLE);
+                ll_member_layout2.setVisibility(View.VISIBLE);
                 if (sp_member.getSelectedItemPosition() > 0) {
                     // The family fields stay hidden here and appear only after the first entry is
                     // added, in clearValues.
@@ -461,7 +471,7 @@ public class VillagePovertyPlanActivity extends BaseActivity implements AdapterV
                 break;
             // Shares the ward fields with the community work spinner.
             case R.id.sp_name_of_mgnregs:
-                if (sp_name_of_mgnregs.getSelectedItemPosition() > 0) {
+                if (sp_name_of_mgnregs.getSelectedItemPosition() > 0 || sp_name_of_mgnregs_community.getSelectedItemPosition() > 0) {
                     lyt_ward_name.setVisibility(View.VISIBLE);
                     lyt_ward_number.setVisibility(View.VISIBLE);
                 } else {
@@ -470,7 +480,7 @@ public class VillagePovertyPlanActivity extends BaseActivity implements AdapterV
                 }
                 break;
             case R.id.sp_name_of_mgnregs_community:
-                if (sp_name_of_mgnregs_community.getSelectedItemPosition() > 0) {
+                if (sp_name_of_mgnregs_community.getSelectedItemPosition() > 0 || sp_name_of_mgnregs.getSelectedItemPosition() > 0) {
                     lyt_ward_name.setVisibility(View.VISIBLE);
                     lyt_ward_number.setVisibility(View.VISIBLE);
                 } else {
@@ -648,11 +658,10 @@ public class VillagePovertyPlanActivity extends BaseActivity implements AdapterV
 
                         shgDataList.add(shgBean);
                     }
-
-                    ArrayList<String> shgNames = getSHGNames(shgDataList);
-                    Helper.setSpinnerData(VillagePovertyPlanActivity.this, sp_shg, shgNames, getString(R.string.select_item));
                 }
             }
+            ArrayList<String> shgNames = getSHGNames(shgDataList);
+            Helper.setSpinnerData(VillagePovertyPlanActivity.this, sp_shg, shgNames, getString(R.string.select_item));
         } catch (Exception e) {
             // Parse errors are only printed, and the spinner keeps what it had.
             e.printStackTrace();
