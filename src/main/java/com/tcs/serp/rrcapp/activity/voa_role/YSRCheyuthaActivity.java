@@ -179,7 +179,7 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
             ArrayList<String> vo_name = getVoNames(voDetailsList);
             Helper.setSpinnerData(YSRCheyuthaActivity.this, sp_vo, vo_name, getString(R.string.select_item));
         } else {
-            ArrayList<String> vo_name = getVoNames(voDetailsList);
+            ArrayList<String> vo_name = new ArrayList<>();
             Helper.setSpinnerData(YSRCheyuthaActivity.this, sp_vo, vo_name, getString(R.string.select_item));
         }
 
@@ -445,9 +445,9 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
             }
 
             // When EXTRA_OUTPUT is given, the camera may return no Intent at all. The picture is
-            // then read from imageFilePath here, whatever the resultCode.
+            // then read from imageFilePath here, when the resultCode reports success.
             if (data == null) {
-                if (requestCode == CAMERA_REQUEST_CODE)
+                if (requestCode == CAMERA_REQUEST_CODE && -1 == resultCode)
                     saveAndPreviewCameraImage();
             }
 
