@@ -38,16 +38,11 @@ public class ApprovedItemsListAdapter extends RecyclerView.Adapter<ApprovedItems
     private List<DemandItemBean> itemsList;
     private Context mContext;
     private boolean isbalancequantityvisible;
-    /**
-     * A single flag shared by every row, so expand/collapse state is adapter-wide, not per item:
-     * after expanding one row, the next tap on any header collapses.
-     */
-    private boolean isClicked;
     private View mainView;
     private ArrayList<ItemOldBean> demandMemberItemsList;
     /**
-     * Each successful member load appends here and nothing in this class removes entries, so
-     * expanding the same item twice holds its members twice.
+     * Each successful member load appends here, replacing the members that the same row's
+     * previous load added.
      */
     private ArrayList<ItemOldBean> allDemandMemberItemsList;
 
@@ -165,13 +160,13 @@ public class ApprovedItemsListAdapter extends RecyclerView.Adapter<ApprovedItems
             viewHolder.incomeDetailsHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!isClicked) {
-                        isClicked = true;
+                    if (!Boolean.TRUE.equals(view.getTag())) {
+                        view.setTag(true);
                         viewHolder.ll_demandMemberList.setVisibility(View.VISIBLE);
                         // The service is called on every expand; collapsing only hides the rows.
                         callGetDemandMemberDataService(itemBean, viewHolder.ll_demandMemberList);
                     } else {
-                        isClicked = false;
+                        view.setTag(false);
                         viewHolder.ll_demandMemberList.setVisibility(View.GONE);
 
                     }
@@ -281,6 +276,11 @@ public class ApprovedItemsListAdapter extends RecyclerView.Adapter<ApprovedItems
                     }
                 }
                 if (demandMemberItemsList.size() > 0) {
+                    Object previousMembers = demandMemberListLayout.getTag();
+                    if (previousMembers instanceof ArrayList) {
+                        allDemandMemberItemsList.removeAll((ArrayList<?>) previousMembers);
+                    }
+                    demandMemberListLayout.setTag(demandMemberItemsList);
                     allDemandMemberItemsList.addAll(demandMemberItemsList);
                     inflateDemandMembers(demandMemberItemsList, demandMemberListLayout);
                 }
