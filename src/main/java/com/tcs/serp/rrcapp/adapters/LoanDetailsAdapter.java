@@ -26,8 +26,8 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
     private Context mContext;
 
     /**
-     * This flag and previousHeading live across binds. Header visibility therefore depends on the
-     * order rows are bound, not only on their position.
+     * This flag and previousHeading live across binds. Header visibility is decided from the row's
+     * position and the loan type of the row before it.
      */
     private boolean isHeadingDisplayed;
     private String previousHeading = "";
@@ -56,9 +56,9 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
          // label are left as the recycled row had them. A null loan type throws here.
          if(loanDetailsBean.getLoan_type().equals("Streenidhi Loan"))
         {
-            // For Streenidhi the header shows only if this adapter has not yet shown any header.
-            // The other types check only that the type differs from the previous heading.
-            if((!isHeadingDisplayed)&&(!previousHeading.equals(loanDetailsBean.getLoan_type())))
+            // The header shows on the first row of each loan type, for Streenidhi as for the
+            // other types.
+            if(isFirstOfType(position, loanDetailsBean.getLoan_type()))
             {
                 isHeadingDisplayed = true;
                 previousHeading = loanDetailsBean.getLoan_type();
@@ -78,7 +78,7 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
         }
         else if(loanDetailsBean.getLoan_type().equals("Bank Linkage Loan"))
         {
-            if(!previousHeading.equals(loanDetailsBean.getLoan_type()))
+            if(isFirstOfType(position, loanDetailsBean.getLoan_type()))
             {
                 isHeadingDisplayed = true;
                 previousHeading = loanDetailsBean.getLoan_type();
@@ -95,7 +95,7 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
         }
         else if(loanDetailsBean.getLoan_type().equals("Unnathi Loan"))
         {
-            if(!previousHeading.equals(loanDetailsBean.getLoan_type()))
+            if(isFirstOfType(position, loanDetailsBean.getLoan_type()))
             {
                 isHeadingDisplayed = true;
                 previousHeading = loanDetailsBean.getLoan_type();
@@ -112,7 +112,7 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
         }
         else if(loanDetailsBean.getLoan_type().equals("CIF Loan"))
         {
-            if(!previousHeading.equals(loanDetailsBean.getLoan_type()))
+            if(isFirstOfType(position, loanDetailsBean.getLoan_type()))
             {
                 isHeadingDisplayed = true;
                 previousHeading = loanDetailsBean.getLoan_type();
@@ -133,6 +133,10 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
     @Override
     public int getItemCount() {
         return loanList.size();
+    }
+
+    private boolean isFirstOfType(int position, String loanType) {
+        return position == 0 || !loanType.equals(loanList.get(position - 1).getLoan_type());
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder
