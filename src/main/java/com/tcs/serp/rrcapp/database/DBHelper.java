@@ -63,8 +63,7 @@ public class DBHelper extends SQLiteHelper {
 
             return true;
         } catch (Exception e) {
-        }finally {
-            return true;
+            return false;
         }
     }
 
@@ -74,9 +73,6 @@ public class DBHelper extends SQLiteHelper {
     public boolean insertAllBrandsToDB(JSONArray itemsArray) {
 
                 SQLiteDatabase db = getWritableDatabase();
-                // This delete runs before beginTransaction, so it is committed by itself,
-                // separately from the inserts.
-                db.execSQL("DELETE FROM "+BRANDS_MASTER.TABLE_NAME);
 
                 // The column order here fixes bind indexes 1 to 9 below. Change both together.
                 SQLiteStatement stmt = db.compileStatement("INSERT INTO " + BRANDS_MASTER.TABLE_NAME + "(" + BRANDS_MASTER.BRAND_ID + ","
@@ -87,10 +83,13 @@ public class DBHelper extends SQLiteHelper {
 
                     // All inserts share one transaction, which avoids a commit per row. If any row
                     // throws, setTransactionSuccessful is skipped and endTransaction rolls back
-                    // every insert made in this loop.
+                    // every insert made in this loop, together with the delete.
                     db.beginTransaction();
 
+                    boolean success = false;
                     try {
+                        // The delete runs inside the transaction, together with the inserts.
+                        db.execSQL("DELETE FROM "+BRANDS_MASTER.TABLE_NAME);
                         for(int i=0;i<itemsArray.length();i++){
                             JSONObject jsonObject =  itemsArray.getJSONObject(i);
                             // Clears the previous row's bound values before the next row is bound.
@@ -111,12 +110,14 @@ public class DBHelper extends SQLiteHelper {
                             stmt.execute();
                         }
                         db.setTransactionSuccessful();
+                        success = true;
                     } catch(Throwable ex){
                     }           finally {
                         db.endTransaction();
+                        stmt.close();
                     }
                db.close();
-        return true;
+        return success;
     }
 
 
