@@ -80,7 +80,7 @@ public class LoanTest {
     public void repaysNextInstallmentOnly() {
         run(CIF + "tap CIF Loan Repayment; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; pick sp_installment 2; tap btn_submit");
         assertEquals("Installment number must be 4", p.dialog());
-        run("press OK; pick sp_installment 1; tap et_loan_grounded_date; press OK; type et_total_paid_amount 1512.5");
+        run("press OK; pick sp_installment 1; tap et_loan_grounded_date; press OK; type et_total_paid_amount .; type et_total_paid_amount 1512.5");
         assertEquals("1250", p.text("et_loan_amount"));
         assertEquals("262.5", p.text("et_loan_interest"));
         run("tap btn_submit");

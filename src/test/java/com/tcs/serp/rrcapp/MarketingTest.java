@@ -88,9 +88,11 @@ public class MarketingTest {
         assertFalse(shows(p, "D0901"));
         p.run("tap demands_listview#1; type et_amountPaidToAPM 717; pick sp_paymentMode 3; tap btn_submit");
         assertEquals("Total received quantity should be equal to supplied quantity", p.dialog());
-        p.run("press OK; tap incomeDetailsHeader#1; tap btn_submit");
+        p.run("press OK; tap incomeDetailsHeader#1; tap incomeDetailsHeader#2; tap btn_submit");
         assertEquals("Please enter received quantity for all items", p.dialog());
-        p.run("press OK; type et_balance_quantity#1 2; type et_balance_quantity#2 3; tap btn_submit; press OK; press OK; tap acknowledgement_lyt");
+        p.run("press OK; type et_balance_quantity#1 2; type et_balance_quantity#2 3; type et_balance_quantity#3 3; type et_balance_quantity#4 3; tap btn_submit");
+        assertEquals("Total received quantity should be equal to supplied quantity", p.dialog());
+        p.run("press OK; type et_balance_quantity#4 1; tap btn_submit; press OK; press OK; tap acknowledgement_lyt");
         assertEquals("You don't have any pending approve demand to acknowledge.", p.dialog());
     }
 

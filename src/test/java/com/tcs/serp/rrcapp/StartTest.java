@@ -38,7 +38,9 @@ public class StartTest {
     @Test
     public void launchGoesToRegistrationThenToLoginOnceAVoaHasLoggedIn() {
         assertEquals("SplashScreen", p.screenName());
-        p.run("wait 3000");
+        p.run("back; wait 3000");
+        assertNull(p.activity());
+        p.run("start SplashScreen; wait 3000");
         assertEquals("RegistrationActivity", p.screenName());
         assertTrue(p.view("sp_role").isEnabled());
         p.run("start SplashScreen; " + TO_LOGIN + "; type et_password 1234; tap Login; start SplashScreen; wait 3000");
