@@ -423,6 +423,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
     private void parseAllMembersForLeaderDataResponse(String response) {
         try {
             allMembersList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member_leader, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("Member_Data")) {
                 JSONArray mandalData = jsonObject.optJSONArray("Member_Data");
@@ -599,6 +600,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
     private void parseSHGDataResponse(String response) {
         try {
             shgList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("SHG_Data")) {
                 JSONArray mandalData = jsonObject.optJSONArray("SHG_Data");
@@ -708,6 +710,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
                         Helper.setSpinnerData(mActivity, sp_member, reasons, getString(R.string.select_item));
 
                     } else {
+                        Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
                         Helper.displayDialog(mActivity, mandalData.optJSONObject(0).optString("Status"));
                     }
                 } else {
@@ -919,6 +922,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
     private void parseBranchsMasterResponse(String response) {
         try {
             branchMasterList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member_branchs, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("Branch_Master")) {
                 JSONArray branch_master = jsonObject.optJSONArray("Branch_Master");
@@ -1055,6 +1059,8 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
     private void parseSubActivityMasterResponse(String response) {
         try {
             subActivityMasterList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_sub_activity, new ArrayList<String>(), getString(R.string.select_item));
+            Helper.setSpinnerData(mActivity, sp_sub_activity_activity, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("SubActivity_Master")) {
                 JSONArray activity_master = jsonObject.optJSONArray("SubActivity_Master");
@@ -1213,6 +1219,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
         btn_submit.setVisibility(View.GONE);
         lyt_activity_change.setVisibility(View.GONE);
         membersList = null;
+        Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
     }
 
     @Override
@@ -1380,6 +1387,10 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
      */
     private void insertActivityUpdateData() {
         String requestBody = prepareActivityUpdateString();
+        if (requestBody.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, String response) {
@@ -1611,6 +1622,10 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
      */
     private void insertBiometricByAadharData() {
         String requestBody = prepareBiometricByAadharDataString();
+        if (requestBody.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, String response) {
@@ -1696,6 +1711,10 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
      */
     private void insertBiometricData() {
         String requestBody = prepareBiometricDataString();
+        if (requestBody.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, String response) {
@@ -2231,7 +2250,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
                         showMessageDialogue("No change in setting!", "Message");
                         break;
                     default:
-                        if (requestCode == CAMERA_REQUEST_CODE) {
+                        if (requestCode == CAMERA_REQUEST_CODE && RESULT_OK == resultCode) {
                             saveAndPreviewCameraImage();
                         } else {
                             if (resultCode == RESULT_OK) {
@@ -2878,7 +2897,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
 
         } else if (listIrish.size() > 0) {
             foundPackCount = listIrish.size();
-            if (listIrish.size() > 1) {
+            if (listIrish.size() > 0) {
                 foundPackName = ((ResolveInfo) listIrish.get(listCount)).activityInfo.applicationInfo.packageName.trim();
                 Intent rdService = new Intent("in.gov.uidai.rdservice.iris.INFO", null);
                 rdService.setPackage(foundPackName);
@@ -2957,7 +2976,8 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
             }, 200, Constant.BASE_URL, Constant.METHOD_FINGERPRINT_AUTHSERVICE_SYNTIZEN, Constant.METHOD_POST, BiometricNewRequestBody, true, getResources().getString(R.string.please_wait));
             eRshtService.execute();
         } catch (Exception e) {
-
+            Log.e(TAG, "Auth request failed", e);
+            Helper.AlertMsg(mActivity, e.toString());
         }
     }
 
