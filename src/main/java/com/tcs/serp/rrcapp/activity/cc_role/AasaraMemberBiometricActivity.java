@@ -511,6 +511,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
                         ArrayList<String> memberNames = getMemberNames(allMembersList, true);
                         Helper.setSpinnerData(mActivity, sp_member_leader, memberNames, getString(R.string.select_item));
                     } else {
+                        Helper.setSpinnerData(mActivity, sp_member_leader, new ArrayList<String>(), getString(R.string.select_item));
                         Helper.displayDialog(mActivity, jsonArray.optJSONObject(0).optString("Status"));
                     }
                 } else {
@@ -613,6 +614,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Helper.displayDialog(mActivity, getResources().getString(R.string.error_unable_to_process));
         }
     }
 
@@ -650,6 +652,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
     private void parseSHGDataResponse(String response) {
         try {
             shgList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("SHG_Data")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("SHG_Data");
@@ -741,6 +744,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
                         ArrayList<String> memberNames = getMemberNames(membersList, false);
                         Helper.setSpinnerData(mActivity, sp_member, memberNames, getString(R.string.select_item));
                     } else {
+                        Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
                         Helper.displayDialog(mActivity, jsonArray.optJSONObject(0).optString("Status"));
                     }
                 } else {
@@ -919,6 +923,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
     private void parseBranchsMasterResponse(String response) {
         try {
             branchMasterList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member_branchs, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("Branch_Master")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("Branch_Master");
@@ -1036,6 +1041,8 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
     private void parseSubActivityMasterResponse(String response) {
         try {
             subActivityMasterList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_sub_activity, new ArrayList<String>(), getString(R.string.select_item));
+            Helper.setSpinnerData(mActivity, sp_sub_activity_activity, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("SubActivity_Master")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("SubActivity_Master");
@@ -1203,6 +1210,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
         lyt_activity_change.setVisibility(View.GONE);
         member_bank_available_layout.setVisibility(View.GONE);
         membersList = null;
+        Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
     }
 
 
@@ -1367,6 +1375,10 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
 
         private void insertActivityUpdateData () {
             String strRequest = prepareActivityUpdateString();
+            if (strRequest.equals("")) {
+                Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+                return;
+            }
             RestService restService = new RestService(mActivity, new ResponseListener() {
                 @Override
                 public void onSuccess(int statusCode, String response) {
@@ -1603,6 +1615,10 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
 
     private void insertBiometricByAadharData() {
         String strRequest = prepareBiometricByAadharDataString();
+        if (strRequest.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService restService = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -1676,6 +1692,10 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
 
     private void insertBiometricData () {
         String strRequest = prepareBiometricDataString();
+        if (strRequest.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService restService = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -2200,7 +2220,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
             if (intent == null) { // RESULT NULL
                 if (requestCode == 3) {
                     showMessageDialogue( "No change in setting!", "Message");
-                }  else if(requestCode == CAMERA_REQUEST_CODE){
+                }  else if(requestCode == CAMERA_REQUEST_CODE && Activity.RESULT_OK == resultCode){
                     saveAndPreviewCameraImage();
                 } else if (resultCode == Activity.RESULT_OK) {
                     showMessageDialogue( "Scan Data Missing!", "Message");
@@ -2532,7 +2552,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
                 }
             } else if (listIrish.size() > 0) {
                 foundPackCount = listIrish.size();
-                if (listIrish.size() > 1) {
+                if (listIrish.size() > 0) {
                     foundPackName = ((ResolveInfo) listIrish.get(0)).activityInfo.applicationInfo.packageName.trim();
                     Intent i = new Intent("in.gov.uidai.rdservice.iris.INFO", null);
                     i.setPackage(foundPackName);
@@ -2575,7 +2595,9 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
                     }
                 }, 200, Constant.BASE_URL, Constant.METHOD_FINGERPRINT_AUTHSERVICE_SYNTIZEN, Constant.METHOD_POST, strRequest, true, getResources().getString(R.string.please_wait));
                 restService.execute();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e(TAG, "Auth request failed", e);
+                Helper.AlertMsg(mActivity, e.toString());
             }
         }
 
