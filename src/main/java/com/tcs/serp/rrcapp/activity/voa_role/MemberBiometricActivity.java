@@ -231,7 +231,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
             Helper.setSpinnerData(this, sp_vo, voDetailsNamesList, getString(R.string.select_item));
 
         } else {
-            ArrayList<String> voDetailsNamesList = getVoNames(voDetailsList);
+            ArrayList<String> voDetailsNamesList = new ArrayList<>();
             Helper.setSpinnerData(this, sp_vo, voDetailsNamesList, getString(R.string.select_item));
         }
 
@@ -525,6 +525,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
     private void parseSHGDataResponse(String response) {
         try {
             shgDataList = new ArrayList<SHGBean>();
+            Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("SHG_Data")) {
                 JSONArray shgJsonArray = jsonObject.optJSONArray("SHG_Data");
@@ -600,6 +601,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
 
         try {
             memberDataList = new ArrayList<ArogyaMemberData>();
+            Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("Member_Data")) {
                 JSONArray memberDataJsonArray = jsonObject.optJSONArray("Member_Data");
@@ -741,6 +743,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
 
         try {
             subCasteMasterList = new ArrayList<SubCasteMaster>();
+            Helper.setSpinnerData(mActivity, sp_sub_caste, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("Sub_Caste_Master")) {
                 JSONArray memberDataJsonArray = jsonObject.optJSONArray("Sub_Caste_Master");
@@ -1003,6 +1006,10 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
     private void insertBiometricData() {
 
         String requestData = prepareBiometricDataString();
+        if (requestData.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -1366,7 +1373,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
             if (data == null) {
                 if (requestCode == 3) {
                     showMessageDialogue("No change in setting!", "Message");
-                } else if(requestCode == CAMERA_REQUEST_CODE){
+                } else if(requestCode == CAMERA_REQUEST_CODE && RESULT_OK == resultCode){
                     saveAndPreviewCameraImage();
                 } else if (resultCode == RESULT_OK) {
                     showMessageDialogue("Scan Data Missing!", "Message");
@@ -2039,7 +2046,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
             }
         } else if (listIrish.size() > 0) {
             foundPackCount = listIrish.size();
-            if (listIrish.size() > 1) {
+            if (listIrish.size() > 0) {
                 ResolveInfo info = (ResolveInfo) listIrish.get(0);
                 String rdServicePkgName = info.activityInfo.applicationInfo.packageName.trim();
 
@@ -2136,7 +2143,8 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
           service.execute();
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Auth request failed", e);
+            Helper.AlertMsg(mActivity, e.toString());
         }
     }
 
