@@ -493,6 +493,7 @@ public class LoanVerificationActivity extends BaseActivity {
 		try {
 
 			shgDataList = new ArrayList<>();
+			Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
 			mainJsonObject = new JSONObject(response);
 			if (mainJsonObject.has("SHG_Data")) {
 
@@ -567,6 +568,7 @@ public class LoanVerificationActivity extends BaseActivity {
 		try {
 
 			memberDataList = new ArrayList<>();
+			Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
 			mainJsonObject = new JSONObject(response);
 			if (mainJsonObject.has("Member_Data")) {
 
@@ -787,6 +789,10 @@ public class LoanVerificationActivity extends BaseActivity {
 
 	private void insertLoanVerificationData() {
 		String requestData = prepareLoanVerificationDataString();
+		if (requestData.equals("")) {
+			Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+			return;
+		}
 		RestService insertLoanVerificationService = new RestService(mActivity, new ResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
@@ -1678,7 +1684,7 @@ public class LoanVerificationActivity extends BaseActivity {
 
 			foundPackCount = count;
 
-			if (count > 1) {
+			if (count > 0) {
 				foundPackName = ((ResolveInfo) listIrish.get(0)).activityInfo.applicationInfo.packageName.trim();
 				Intent intent1 = new Intent("in.gov.uidai.rdservice.iris.INFO", null);
 				intent1.setPackage(foundPackName);
@@ -2007,7 +2013,8 @@ public class LoanVerificationActivity extends BaseActivity {
 
 			restService.execute();
 		} catch (Exception e) {
-
+			Log.e(TAG, "Auth request failed", e);
+			Helper.AlertMsg(mActivity, e.toString());
 		}
 
 	}
