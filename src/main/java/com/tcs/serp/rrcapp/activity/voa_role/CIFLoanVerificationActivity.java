@@ -427,6 +427,7 @@ public class CIFLoanVerificationActivity extends BaseActivity {
     private void parseSHGDataResponse(String response) {
         try {
             shgDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("SHG_Data")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("SHG_Data");
@@ -485,6 +486,7 @@ public class CIFLoanVerificationActivity extends BaseActivity {
     private void parseMemberMasterDataResponse(String response) {
         try {
             memberDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("MEMBER_Data")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("MEMBER_Data");
@@ -625,6 +627,10 @@ public class CIFLoanVerificationActivity extends BaseActivity {
 
     private void insertLoanVerificationData() {
         String stringRequest = prepareLoanVerificationDataString();
+        if (stringRequest.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
 
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
@@ -1410,7 +1416,7 @@ public class CIFLoanVerificationActivity extends BaseActivity {
 
         } else if (listIrish.size() > 0) {
             foundPackCount = listIrish.size();
-            if (listIrish.size() > 1) {
+            if (listIrish.size() > 0) {
                 String packageName = ((ResolveInfo) this.listIrish.get(0)).activityInfo.applicationInfo.packageName.trim();
                 foundPackName = packageName;
 
@@ -1454,7 +1460,8 @@ public class CIFLoanVerificationActivity extends BaseActivity {
             }, 200, Constant.BASE_URL, Constant.METHOD_FINGERPRINT_AUTHSERVICE_SYNTIZEN, Constant.METHOD_POST, requestBAESToBiometricServer, true, getResources().getString(R.string.please_wait));
             service.execute();
         } catch (Exception ex) {
-
+            Log.e(TAG, "Auth request failed", ex);
+            Helper.AlertMsg(mActivity, ex.toString());
         }
     }
 
