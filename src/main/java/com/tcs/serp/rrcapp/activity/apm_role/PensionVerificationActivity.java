@@ -462,6 +462,7 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
                     ArrayList<String> panchayatsList = getVONames(villageList);
                     Helper.setSpinnerData(mActivity,sp_village,panchayatsList,getString(R.string.select_item));
                 }else{
+                    Helper.setSpinnerData(mActivity,sp_village,new ArrayList<String>(),getString(R.string.select_item));
                     Helper.displayDialog(mActivity,"No villages available");
                 }
             }
@@ -1080,7 +1081,8 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
                     Constant.METHOD_POST, requestStr,true, getResources().getString(R.string.please_wait));
             restService.execute();
         } catch (Exception e) {
-
+            Log.e(TAG, "Auth request failed", e);
+            Helper.AlertMsg(mActivity, e.toString());
         }
     }
 
@@ -1420,7 +1422,7 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
         } else if (listIrish.size() > 0) {// check for irish
             riMantra = null;
             foundPackCount = listIrish.size();
-            if (listIrish.size() > 1) {
+            if (listIrish.size() > 0) {
                 riMantra = (ResolveInfo) listIrish.get(0);
                 String packageName = riMantra.activityInfo.applicationInfo.packageName.trim();
                 foundPackName = packageName;
