@@ -297,6 +297,7 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
     private void parseSHGDataResponse(String response) {
         try {
             shgList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jresponse = new JSONObject(response);
             if(jresponse.has("SHG_Data")) {
                 JSONArray jsonArray = jresponse.optJSONArray("SHG_Data");
@@ -540,6 +541,7 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
                         ArrayList<String> list = getMemberNames(allMembersList,true);
                         Helper.setSpinnerData(mActivity, sp_member_leader, list, getString(R.string.select_item));
                     } else {
+                        Helper.setSpinnerData(mActivity, sp_member_leader, new ArrayList<String>(), getString(R.string.select_item));
                         Helper.displayDialog(mActivity, jsonArray.optJSONObject(0).optString("Status"));
                     }
                 } else {
@@ -555,6 +557,10 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
 
     private void insertPaymentConfirmationData() {
         String msg = prepareBiometricDataString();
+        if (msg.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int apiId, String response) {
@@ -655,6 +661,7 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
     private void clearMemberDetails() {
         members_layout.setVisibility(View.VISIBLE);
         membersList = null;
+        Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
     }
 
     private void findViews() {
@@ -951,9 +958,9 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
             if (intent == null) {
                 if (requestCode == 3) {
                     showMessageDialogue("No change in setting!", "Message");
-                }else if (requestCode == CAMERA_REQUEST_CODE){
+                }else if (requestCode == CAMERA_REQUEST_CODE && Activity.RESULT_OK == resultCode){
                     saveAndPreviewCameraImage(CAMERA_REQUEST_CODE);
-                }else if (requestCode == ACK_CAMERA_REQ_CODE){
+                }else if (requestCode == ACK_CAMERA_REQ_CODE && Activity.RESULT_OK == resultCode){
                     saveAndPreviewCameraImage(ACK_CAMERA_REQ_CODE);
                  }else if(resultCode == Activity.RESULT_OK) {
                     showMessageDialogue("Scan Data Missing!", "Message");
@@ -1552,7 +1559,7 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
         }
         else if(listIrish.size()>0){
             foundPackCount = listIrish.size();
-            if (listIrish.size() > 1) {
+            if (listIrish.size() > 0) {
                 foundPackName = ((ResolveInfo) listIrish.get(0)).activityInfo.applicationInfo.packageName.trim();
                 Intent intent = new Intent("in.gov.uidai.rdservice.iris.INFO", null);
                 intent.setPackage(foundPackName);
@@ -1604,6 +1611,8 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
             }, 200, Constant.BASE_URL, Constant.METHOD_FINGERPRINT_AUTHSERVICE_SYNTIZEN, Constant.METHOD_POST, request, true, getResources().getString(R.string.please_wait));
             service.execute();
         } catch (Exception e) {
+            Log.e(TAG, "Auth request failed", e);
+            Helper.AlertMsg(mActivity, e.toString());
         }
     }
 
