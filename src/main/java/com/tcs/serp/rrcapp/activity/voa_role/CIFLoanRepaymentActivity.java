@@ -482,6 +482,7 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
     private void parseSHGDataResponse(String response) {
         try {
             shgDataList = new ArrayList<SHGBean>();
+            Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("SHG_Data")) {
                 JSONArray array = jsonObject.optJSONArray("SHG_Data");
@@ -536,6 +537,7 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
     private void parseMemberMasterDataResponse(String response) {
         try {
             memberDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("Member_Data")) {
                 JSONArray array = jsonObject.optJSONArray("Member_Data");
@@ -685,6 +687,10 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
 
     private void insertLoanRepaymentData() {
         String requestBody = prepareLoanRepaymentDataString();
+        if (requestBody.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -1214,6 +1220,7 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return ex.toString();
         }
         return "SUCCESS";
     }
@@ -1542,7 +1549,7 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
             }
         } else if (listIrish.size() > 0) {
             foundPackCount = listIrish.size();
-            if (listIrish.size() > 1) {
+            if (listIrish.size() > 0) {
                 foundPackName = ((ResolveInfo) listIrish.get(0)).activityInfo.applicationInfo.packageName.trim();
                 Intent intent1 = new Intent("in.gov.uidai.rdservice.iris.INFO", null);
                 intent1.setPackage(foundPackName);
@@ -1582,7 +1589,8 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
                 }
             }, 200, Constant.BASE_URL, Constant.METHOD_FINGERPRINT_AUTHSERVICE_SYNTIZEN, Constant.METHOD_POST, requestBody, true, getResources().getString(R.string.please_wait)).execute();
         } catch (Exception ex) {
-
+            Log.e(TAG, "Auth request failed", ex);
+            Helper.AlertMsg(mActivity, ex.toString());
         }
 
     }
