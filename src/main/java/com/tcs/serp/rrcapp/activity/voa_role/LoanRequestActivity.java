@@ -284,6 +284,10 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
 
     private void insertLoanRequestData() {
         String dataString = prepareLoanRequestDataString();
+        if(dataString.equals("")){
+            Helper.AlertMsg(mActivity,getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService restService = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int requestCode, String response) {
@@ -912,6 +916,7 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
         }
         catch (Exception e){
             e.printStackTrace();
+            return e.toString();
         }
         return "SUCCESS";
     }
@@ -1201,7 +1206,7 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
             else if (listIrish.size() > 0) {
                 foundPackCount = listIrish.size();
 
-                if (listIrish.size() > 1) {
+                if (listIrish.size() > 0) {
                     foundPackName = ((ResolveInfo) listIrish.get(0)).activityInfo.applicationInfo.packageName.trim();
 
                     Intent rdServiceIntent1 = new Intent("in.gov.uidai.rdservice.iris.INFO", null);
@@ -1304,7 +1309,8 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
             restService.execute();
         }
         catch (Exception e){
-
+            Log.e(TAG, "Auth request failed", e);
+            Helper.AlertMsg(mActivity, e.toString());
         }
     }
 
@@ -1467,6 +1473,7 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
     private void parseSHGDataResponse(String response) {
         try{
             shgDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity,sp_shg,new ArrayList<String>(),getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if(jsonObject.has("SHG_Data")){
                 JSONArray jsonArray = jsonObject.optJSONArray("SHG_Data");
@@ -1523,6 +1530,7 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
     private void parseMemberMasterDataResponse(String response) {
         try{
             memberDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity,sp_member,new ArrayList<String>(),getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if(jsonObject.has("Member_Data")){
                 JSONArray jsonArray = jsonObject.optJSONArray("Member_Data");
