@@ -338,6 +338,7 @@ public class CIFLoanRequest extends BaseActivity implements AdapterView.OnItemSe
     private void parseSHGDataResponse (String response) {
         try {
             shgDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject obj = new JSONObject(response);
             if (obj.has("SHG_Data")) {
                 JSONArray shgArray = obj.optJSONArray("SHG_Data");
@@ -403,6 +404,7 @@ public class CIFLoanRequest extends BaseActivity implements AdapterView.OnItemSe
     private void parseMemberMasterDataResponse(String response) {
         try {
             memberDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject obj = new JSONObject(response);
             if (obj.has("Member_Data")) {
                 JSONArray dataArray = obj.optJSONArray("Member_Data");
@@ -531,6 +533,10 @@ public class CIFLoanRequest extends BaseActivity implements AdapterView.OnItemSe
 
     private void insertLoanRequestData() {
         String jsonObject = prepareLoanRequestDataString();
+        if (jsonObject.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService service = new RestService(mActivity,
                 new ResponseListener() {
                     @Override
@@ -1345,7 +1351,7 @@ public class CIFLoanRequest extends BaseActivity implements AdapterView.OnItemSe
             }
         } else if (listIrish.size() > 0) {
             foundPackCount = listIrish.size();
-            if (listIrish.size() > 1) {
+            if (listIrish.size() > 0) {
                 foundPackName = ((ResolveInfo) listIrish.get(0)).activityInfo.applicationInfo.packageName.trim();
                 Intent i1 = new Intent("in.gov.uidai.rdservice.iris.INFO", null);
                 i1.setPackage(foundPackName);
@@ -1392,7 +1398,8 @@ public class CIFLoanRequest extends BaseActivity implements AdapterView.OnItemSe
             service.execute();
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Auth request failed", e);
+            Helper.AlertMsg(mActivity, e.toString());
         }
     }
 
@@ -1516,6 +1523,7 @@ public class CIFLoanRequest extends BaseActivity implements AdapterView.OnItemSe
         members_layout.setVisibility(View.GONE);
         btn_submit.setVisibility(View.GONE);
         memberDataList = null;
+        Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
     }
 
     @Override
