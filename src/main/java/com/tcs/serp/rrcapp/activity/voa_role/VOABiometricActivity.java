@@ -209,6 +209,7 @@ public class VOABiometricActivity extends BaseActivity {
     private void parseVOABiometricResponse(String response) {
         try {
             voaList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_voa, new ArrayList<String>(), "Select");
 
             JSONObject jObj = new JSONObject(response);
             if (jObj.has("Voa_Biometric_Capture_Details")) {
@@ -346,6 +347,10 @@ public class VOABiometricActivity extends BaseActivity {
     private void insertVOABiometricData() {
 
         String requestString = prepareVOABiometricDataString();
+        if (requestString.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
 
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
@@ -603,7 +608,7 @@ public class VOABiometricActivity extends BaseActivity {
 
         }else if(listIrish.size() > 0){
             foundPackCount = listIrish.size();
-            if(listIrish.size() > 1){
+            if(listIrish.size() > 0){
                 foundPackName = ((ResolveInfo)listIrish.get(0)).activityInfo.applicationInfo.packageName.trim();
                 Intent i = new Intent("in.gov.uidai.rdservice.iris.INFO", null);
                 i.setPackage(foundPackName);
@@ -891,6 +896,7 @@ public class VOABiometricActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return e.toString();
         }
 
         return "SUCCESS";
@@ -1195,6 +1201,8 @@ public class VOABiometricActivity extends BaseActivity {
             service.execute();
 
         } catch (Exception e) {
+            Log.e(TAG, "Auth request failed", e);
+            Helper.AlertMsg(mActivity, e.toString());
         }
     }
 
