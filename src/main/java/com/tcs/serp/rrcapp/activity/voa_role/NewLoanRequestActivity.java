@@ -392,6 +392,10 @@ public class NewLoanRequestActivity extends BaseActivity implements AdapterView.
 
     private void insertLoanRequestData() {
         String requestData = prepareLoanRequestDataString();
+        if (requestData.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService restService = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int responseCode, String result) {
@@ -1172,7 +1176,7 @@ public class NewLoanRequestActivity extends BaseActivity implements AdapterView.
         } else if (listIrish.size() > 0) {
             foundPackCount = listIrish.size();
             // start intent for the first service, then rest yet to be processed
-            if (listIrish.size() > 1) {
+            if (listIrish.size() > 0) {
                 foundPackName = ((ResolveInfo) listIrish.get(0)).activityInfo.applicationInfo.packageName.trim();
                 Intent riItent = new Intent("in.gov.uidai.rdservice.iris.INFO", null);
                 riItent.setPackage(foundPackName);
@@ -1218,6 +1222,8 @@ public class NewLoanRequestActivity extends BaseActivity implements AdapterView.
             }, 200, Constant.BASE_URL , Constant.METHOD_FINGERPRINT_AUTHSERVICE_SYNTIZEN , Constant.METHOD_POST, payload, true, getResources().getString(R.string.please_wait));
             restService.execute();
         } catch (Exception e) {
+            Log.e(TAG, "Auth request failed", e);
+            Helper.AlertMsg(mActivity, e.toString());
         }
     }
 
