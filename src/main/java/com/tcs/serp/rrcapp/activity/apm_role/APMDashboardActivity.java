@@ -458,7 +458,7 @@ public class APMDashboardActivity extends BaseActivity {
 
 			if (RESULT_OK == resultCode && data != null) {
 
-				if (GPS_LOCATION_REQUEST_CODE_FOR_BIOMETRIC == requestCode) {
+				if (GPS_LOCATION_REQUEST_CODE_FOR_BIOMETRIC == requestCode || GPS_LOCATION_REQUEST_CODE == requestCode) {
 
 					gpsData = data.getExtras().getString("gps_data");
 					dateTimeFromGPS = data.getExtras().getLong("gps_time");
@@ -485,6 +485,8 @@ public class APMDashboardActivity extends BaseActivity {
 															R.string.cant_access_module_outside_ap));
 								}
 
+							} else {
+								openCamera();
 							}
 						}
 
@@ -792,6 +794,7 @@ public class APMDashboardActivity extends BaseActivity {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return ex.toString();
 
 		}
 		return "SUCCESS";
@@ -1086,7 +1089,7 @@ public class APMDashboardActivity extends BaseActivity {
 			}
 		} else if (listIrish.size() > 0) {
 			foundPackCount = listIrish.size();
-			if (listIrish.size() > 1) {
+			if (listIrish.size() > 0) {
 				ResolveInfo ri = (ResolveInfo) listIrish.get(0);
 				foundPackName = ri.activityInfo.applicationInfo.packageName
 						.trim();
@@ -1145,6 +1148,8 @@ public class APMDashboardActivity extends BaseActivity {
 							.getString(R.string.please_wait)).execute();
 
 		} catch (Exception e) {
+			Log.e(TAG, "Auth request failed", e);
+			Helper.AlertMsg(mActivity, e.toString());
 		}
 	}
 
