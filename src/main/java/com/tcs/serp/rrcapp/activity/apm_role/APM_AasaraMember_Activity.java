@@ -275,12 +275,13 @@ public class APM_AasaraMember_Activity extends BaseActivity implements AdapterVi
 
 
     /**
-     * When SHG_Data is missing, shgList is cleared but the SHG spinner keeps its old items. An
-     * empty array resets the SHG spinner to the prompt.
+     * When SHG_Data is missing or empty, shgList is cleared and the SHG spinner is reset to the
+     * prompt.
      */
     private void parseSHGDataResponse(String response) {
         try {
             shgList = new ArrayList<SHGBean>();
+            Helper.setSpinnerData(mActivity, sp_shg, getSHGNames(shgList), getString(R.string.select_item));
             JSONObject mainObj = new JSONObject(response);
             if(mainObj.has("SHG_Data")) {
 
@@ -605,6 +606,10 @@ public class APM_AasaraMember_Activity extends BaseActivity implements AdapterVi
 
     private void insertAPMMemberBiometricData(String status){
         String memberString = prepareBiometricDataString(status);
+        if(memberString.equals("")){
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
 
         RestService restService = new RestService(mActivity, new ResponseListener() {
             @Override
@@ -645,7 +650,7 @@ public class APM_AasaraMember_Activity extends BaseActivity implements AdapterVi
     /**
      * Builds a single JSON object with VO_ID, SHG_ID, Member_ID, Status and User_id for the
      * selected VO, SHG and member. It returns an empty string if any lookup or put throws, and
-     * that empty body is still posted by the caller.
+     * the caller then posts nothing.
      */
     private String prepareBiometricDataString(String status){
         String metricMemberString = "";
