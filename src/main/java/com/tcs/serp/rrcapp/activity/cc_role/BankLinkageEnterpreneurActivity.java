@@ -268,6 +268,7 @@ public class BankLinkageEnterpreneurActivity extends BaseActivity implements Ada
 
         try {
             memberDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, binding.spMember, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject mJsonObject = new JSONObject(strObjResponse);
             if (mJsonObject.has("get_member_details")) {
                 JSONArray mJsonArray = mJsonObject.optJSONArray("get_member_details");
@@ -336,6 +337,7 @@ public class BankLinkageEnterpreneurActivity extends BaseActivity implements Ada
         try {
 
             fundNamesList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, binding.spFundName, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject mJsonObject = new JSONObject(strObjResponse);
             if (mJsonObject.has("get_member_funds")) {
                 JSONArray mJsonArray = mJsonObject.optJSONArray("get_member_funds");
