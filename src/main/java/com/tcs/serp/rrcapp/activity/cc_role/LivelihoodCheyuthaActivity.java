@@ -320,6 +320,7 @@ public class LivelihoodCheyuthaActivity extends BaseActivity implements AdapterV
                 }
             } else {
                 // This dialog appears when the SHG_Data key itself is absent.
+                Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
                 Helper.displayDialog(mActivity, "No SHG's available under this VO");
             }
         } catch (Exception e) {
@@ -567,6 +568,7 @@ public class LivelihoodCheyuthaActivity extends BaseActivity implements AdapterV
             // The list is rebuilt for each chosen activity, so sub-activity positions always refer
             // to the current activity.
             subActivityMasterList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_sub_activity_activity, new ArrayList<String>(), getString(R.string.select_item));
 
             JSONObject jsnRespnse = new JSONObject(response);
             if (jsnRespnse.has("SubActivity_Master")) {
