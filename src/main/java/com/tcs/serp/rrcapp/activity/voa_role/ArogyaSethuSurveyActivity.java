@@ -305,12 +305,13 @@ public class ArogyaSethuSurveyActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * memberList is replaced before parsing, so a malformed response leaves it empty. An empty
-     * array shows the no-members dialog, and a response without the key changes nothing on screen.
+     * memberList is replaced before parsing, so a malformed response leaves it empty. sp_member is
+     * first reset to the prompt, and an empty array shows the no-members dialog.
      */
     private void parseMemberMasterDataResponse(String result) {
         try {
             memberList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member, getMemberNames(memberList), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(result);
             // The same response key is read for both the Arogya and Disha member requests.
             if (jsonObject.has("Arogya_Member_Data")) {
@@ -690,10 +691,18 @@ public class ArogyaSethuSurveyActivity extends BaseActivity implements View.OnCl
         }
 
         /**
-         * Checks in order: member selection, family count, name, family phone, then the smartphone
-         * and installed answers. The first failure stops the check with its own message.
+         * Checks in order: VO, SHG and member selection, family count, name, family phone, then the
+         * smartphone and installed answers. The first failure stops the check with its own message.
          */
         private boolean validateForm() {
+            if (Helper.getSpinnerIndex(sp_vo) <= 0) {
+                Helper.displayDialog(mActivity, getString(R.string.select_item) + " " + getString(R.string.vo));
+                return false;
+            }
+            if (Helper.getSpinnerIndex(sp_shg) <= 0) {
+                Helper.displayDialog(mActivity, getString(R.string.select_item) + " " + getString(R.string.shg));
+                return false;
+            }
             if (Helper.getSpinnerIndex(sp_member) <= 0) {
                 Helper.displayDialog(mActivity, getString(R.string.select_item) + " " + getString(R.string.member));
                 return false;
