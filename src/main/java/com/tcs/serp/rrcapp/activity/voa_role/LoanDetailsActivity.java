@@ -479,6 +479,9 @@ public class LoanDetailsActivity extends BaseActivity implements
 
 		try {
 			membersList = new ArrayList<MemberDetailsBean>();
+			Helper.setSpinnerData(mActivity, sp_member,
+					new ArrayList<String>(),
+					getString(R.string.select_item));
 			JSONObject jObj = new JSONObject(jsonStr);
 
 			if (jObj.has("Member_Data")) {
