@@ -180,6 +180,7 @@ public class NewCIFLoanRepaymentActivity extends BaseActivity {
     private void parseSHGDataResponse(String response) {
         try {
             shgDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject object = new JSONObject(response);
             if (object.has("SHG_Repayment_Data")) {
                 JSONArray dataArray = object.optJSONArray("SHG_Repayment_Data");
@@ -248,6 +249,7 @@ public class NewCIFLoanRepaymentActivity extends BaseActivity {
     private void parseMemberMasterDataResponse(String response) {
         try {
             memberDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject object = new JSONObject(response);
             if (object.has("MEMBER_Repayment_Data")) {
                 JSONArray dataArray = object.optJSONArray("MEMBER_Repayment_Data");
