@@ -240,7 +240,7 @@ public class PMJJBYSchemeActivity extends BaseActivity {
     }
 
     /**
-     * A response with no SHG rows leaves sp_shg as it was and shows no message.
+     * A response with no SHG rows leaves sp_shg with only its prompt and shows no message.
      */
     private void parseSHGDataResponse(String response) {
         try {
@@ -256,11 +256,10 @@ public class PMJJBYSchemeActivity extends BaseActivity {
                         shg.setShgName(jObject.optString("SHG_Name"));
                         shgDataList.add(shg);
                     }
-
-                    ArrayList<String> shgNames = getSHGNames(shgDataList);
-                    Helper.setSpinnerData(mActivity, sp_shg, shgNames, getString(R.string.select_item));
                 }
             }
+            ArrayList<String> shgNames = getSHGNames(shgDataList);
+            Helper.setSpinnerData(mActivity, sp_shg, shgNames, getString(R.string.select_item));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -378,6 +377,7 @@ public class PMJJBYSchemeActivity extends BaseActivity {
             // The list is replaced before parsing, so a response without usable rows leaves it
             // empty rather than holding the previous banks.
             banksMasterList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member_banks, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("Bank_Master")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("Bank_Master");
@@ -439,6 +439,7 @@ public class PMJJBYSchemeActivity extends BaseActivity {
         try {
             // As with banks, the previous branch list is dropped before parsing.
             branchMasterList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member_branchs, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("Branch_Master")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("Branch_Master");
@@ -862,6 +863,7 @@ public class PMJJBYSchemeActivity extends BaseActivity {
                     // The member list is cleared so members from the previous VO are not used
                     // before a new SHG list is loaded.
                     memberDataList = null;
+                    Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
                     callGetSHGData();
                 }
             }
@@ -880,6 +882,7 @@ public class PMJJBYSchemeActivity extends BaseActivity {
                     member_details_layout.setVisibility(View.GONE);
                     // Members from the previous SHG are dropped before the new list arrives.
                     memberDataList = null;
+                    Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
                     callGetMemberData();
                 }
             }
