@@ -532,11 +532,10 @@ public class PromotingNREGSActivity extends BaseActivity implements View.OnClick
                         activityBean.setMAJOR_ACTIVITY_CODE(jsonObject.optString("ACTIVITY_CODE"));
                         subActivityList.add(activityBean);
                     }
-
-                    ArrayList<String> activityNames = getActivityNames(subActivityList, false, PrefManger.getSharedPreferencesString(mActivity, Constant.KEY_LANGUAGE, "en"));
-                    Helper.setSpinnerData(mActivity, sp_sub_activity, activityNames, getString(R.string.select_item));
                 }
             }
+            ArrayList<String> activityNames = getActivityNames(subActivityList, false, PrefManger.getSharedPreferencesString(mActivity, Constant.KEY_LANGUAGE, "en"));
+            Helper.setSpinnerData(mActivity, sp_sub_activity, activityNames, getString(R.string.select_item));
         }catch (Exception e){
         }
     }
@@ -583,11 +582,10 @@ public class PromotingNREGSActivity extends BaseActivity implements View.OnClick
                         bean.setShgName(jsonObject.optString("SHG_Name"));
                         shgList.add(bean);
                     }
-
-                    ArrayList<String> shgs = getSHGNames(shgList);
-                    Helper.setSpinnerData(mActivity, sp_shg, shgs, getString(R.string.select_item));
                 }
             }
+            ArrayList<String> shgs = getSHGNames(shgList);
+            Helper.setSpinnerData(mActivity, sp_shg, shgs, getString(R.string.select_item));
         }catch (Exception e){
         }
     }
@@ -624,6 +622,7 @@ public class PromotingNREGSActivity extends BaseActivity implements View.OnClick
     private void parseMemberMasterDataResponse(String response) {
         try{
             memberList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject responseObj = new JSONObject(response);
             NREGAMemberBean memberBean;
             if(responseObj.has("Member_Data")) {
