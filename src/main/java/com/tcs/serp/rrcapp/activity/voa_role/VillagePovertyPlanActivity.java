@@ -705,11 +705,12 @@ public class VillagePovertyPlanActivity extends BaseActivity implements AdapterV
 
     /**
      * Rebuilds memberDataList from the response order. A present but empty Member_Data resets the
-     * spinner to the prompt alone and tells the user. A missing key changes nothing.
+     * spinner to the prompt alone and tells the user. A missing key leaves only the prompt too.
      */
     private void parseMemberMasterDataResponse(String result) {
         try {
             memberDataList = new ArrayList<>();
+            Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("Member_Data")) {
                 JSONArray memberDataArray = jsonObject.optJSONArray("Member_Data");
@@ -1324,6 +1325,10 @@ public class VillagePovertyPlanActivity extends BaseActivity implements AdapterV
 
     private void callInsertVPRPService() {
         String postData = prepareVillagePovertyDataString();
+        if (postData.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
 
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
