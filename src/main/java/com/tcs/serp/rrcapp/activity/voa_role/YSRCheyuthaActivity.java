@@ -876,11 +876,11 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
                         memberBean.setVILLAGE_SECRETRIAT_NAME(jsonObject.optString("VILLAGE_SECRETRIAT_NAME"));
                         memberDataList.add(memberBean);
                     }
-                    // The member spinner is filled on both the search and the spinner paths.
-                    ArrayList<String> memberNames = getMemberNames(memberDataList);
-                    Helper.setSpinnerData(mActivity, sp_member, memberNames, getString(R.string.select_item));
                 }
             }
+            // The member spinner is filled on both the search and the spinner paths.
+            ArrayList<String> memberNames = getMemberNames(memberDataList);
+            Helper.setSpinnerData(mActivity, sp_member, memberNames, getString(R.string.select_item));
         } catch (Exception e) {
 
         }
@@ -952,12 +952,12 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
                         activityBean.setMAJOR_ACTIVITY_TELUGU(jsonObject.optString("Activity_Name_Telugu"));
                         presentActivityList.add(activityBean);
                     }
-                    ArrayList<String> activityNames = getActivityNames(presentActivityList, true, PrefManger.getSharedPreferencesString(mActivity, Constant.KEY_LANGUAGE, "en"));
-                    Helper.setSpinnerData(mActivity, sp_present_activity, activityNames, getString(R.string.select_item));
 
                 }
 
             }
+            ArrayList<String> activityNames = getActivityNames(presentActivityList, true, PrefManger.getSharedPreferencesString(mActivity, Constant.KEY_LANGUAGE, "en"));
+            Helper.setSpinnerData(mActivity, sp_present_activity, activityNames, getString(R.string.select_item));
         } catch (Exception e) {
 
         }
@@ -979,12 +979,12 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
                         activityBean.setMAJOR_ACTIVITY_TELUGU(jsonObject.optString("Activity_Name_Telugu"));
                         livelihoodActivityList.add(activityBean);
                     }
-                    ArrayList<String> activityNames = getActivityNames(livelihoodActivityList, true, PrefManger.getSharedPreferencesString(mActivity, Constant.KEY_LANGUAGE, "en"));
-                    Helper.setSpinnerData(mActivity, sp_activity, activityNames, getString(R.string.select_item));
 
                 }
 
             }
+            ArrayList<String> activityNames = getActivityNames(livelihoodActivityList, true, PrefManger.getSharedPreferencesString(mActivity, Constant.KEY_LANGUAGE, "en"));
+            Helper.setSpinnerData(mActivity, sp_activity, activityNames, getString(R.string.select_item));
         } catch (Exception e) {
 
         }
@@ -1028,10 +1028,10 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
                         shgBean.setShgName(jsonObject.optString("SHG_Name"));
                         shgDataList.add(shgBean);
                     }
-                    ArrayList<String> shgNames = getSHGNames(shgDataList);
-                    Helper.setSpinnerData(mActivity, sp_shg, shgNames, getString(R.string.select_item));
                 }
             }
+            ArrayList<String> shgNames = getSHGNames(shgDataList);
+            Helper.setSpinnerData(mActivity, sp_shg, shgNames, getString(R.string.select_item));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1048,6 +1048,10 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
     private void callInsertCheyuthaDetails() {
 
         String requestData = prepareCheyuthaDataString();
+        if (requestData.equals("")) {
+            Helper.AlertMsg(mActivity, getString(R.string.error_unable_to_process));
+            return;
+        }
         RestService service = new RestService(mActivity, new ResponseListener() {
             @Override
             public void onSuccess(int code, String response) {
@@ -1157,8 +1161,8 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If building the JSON throws, the empty string is returned, and that is what
-        // callInsertCheyuthaDetails sends.
+        // If building the JSON throws, the empty string is returned, and
+        // callInsertCheyuthaDetails then sends nothing.
         return requestString;
     }
 
