@@ -637,7 +637,7 @@ public class NewLoanRequestActivity extends BaseActivity implements AdapterView.
             try {
                 super.onActivityResult(requestCode, resultCode, data);
 
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if ((GPS_LOCATION_REQUEST_CODE == requestCode) || (GPS_LOCATION_REQUEST_CODE_FOR_BIOMETRIC == requestCode)) {
                         gpsData = data.getExtras().getString("gps_data");
                         dateTimeFromGPS = data.getExtras().getLong("gps_time");

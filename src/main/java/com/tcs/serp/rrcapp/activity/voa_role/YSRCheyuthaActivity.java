@@ -409,9 +409,9 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // -1 is Activity.RESULT_OK. Results that come back with data are only handled when the
-            // called activity reports success.
-            if (-1 == resultCode) {
+            // Results that come back with data are only handled when the called activity reports
+            // success.
+            if (RESULT_OK == resultCode) {
                 if (data != null) {
                     // The GPS result comes first because clickCapturePhoto starts GPSActivity. The
                     // camera opens only after a fix, so gpsData and the GPS time are set before
@@ -447,7 +447,7 @@ public class YSRCheyuthaActivity extends BaseActivity implements AdapterView.OnI
             // When EXTRA_OUTPUT is given, the camera may return no Intent at all. The picture is
             // then read from imageFilePath here, when the resultCode reports success.
             if (data == null) {
-                if (requestCode == CAMERA_REQUEST_CODE && -1 == resultCode)
+                if (requestCode == CAMERA_REQUEST_CODE && RESULT_OK == resultCode)
                     saveAndPreviewCameraImage();
             }
 
