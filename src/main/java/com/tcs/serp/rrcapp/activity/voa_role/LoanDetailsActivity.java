@@ -1049,11 +1049,11 @@ public class LoanDetailsActivity extends BaseActivity implements
 			// The outstanding sum, not the loan sum, becomes mTotalLoanAmount.
 			mTotalLoanAmount = totalOutstanding;
 			// Float text such as "15000.0" is shown as "15000".
-			tv_total_loan_amount.setText((new String("" + totalLoan))
+			tv_total_loan_amount.setText(String.valueOf(totalLoan)
 					.replaceAll("\\.0$", ""));
-			tv_total_outstanding.setText((new String("" + totalOutstanding))
+			tv_total_outstanding.setText(String.valueOf(totalOutstanding)
 					.replaceAll("\\.0$", ""));
-			tv_total_emi.setText((new String("" + total_EMI)).replaceAll("\\.0$", ""));
+			tv_total_emi.setText(String.valueOf(total_EMI).replaceAll("\\.0$", ""));
 		} catch (Exception e) {
 			Log.d("TAG", "Ex : " + e.getMessage());
 		}
