@@ -730,19 +730,13 @@ public class ArogyaSethuSurveyActivity extends BaseActivity implements View.OnCl
                 if (!yes_button.isChecked() && !no_button.isChecked()) {
                     Helper.displayDialog(mActivity, getResources().getString(R.string.error_select_survey));
                     return false;
-                } else {
-                    if (!Helper.getETValue(et_phone_no).equals("0") && checkMobileNo()) {
-                        Helper.displayDialog(mActivity, getResources().getString(R.string.mobile_no_exists));
-                        return false;
-                    }
                 }
-            } else {
-                // Entries with phone "0" skip the duplicate check, so several phoneless family
-                // members can be added.
-                if (!Helper.getETValue(et_phone_no).equals("0") && checkMobileNo()) {
-                    Helper.displayDialog(mActivity, getResources().getString(R.string.mobile_no_exists));
-                    return false;
-                }
+            }
+            // Entries with phone "0" skip the duplicate check, so several phoneless family members
+            // can be added.
+            if (!Helper.getETValue(et_phone_no).equals("0") && checkMobileNo()) {
+                Helper.displayDialog(mActivity, getResources().getString(R.string.mobile_no_exists));
+                return false;
             }
 
 
