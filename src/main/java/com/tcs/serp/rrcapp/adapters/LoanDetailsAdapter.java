@@ -26,11 +26,10 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
     private Context mContext;
 
     /**
-     * This flag and previousHeading live across binds. Header visibility is decided from the row's
-     * position and the loan type of the row before it.
+     * This flag lives across binds. Header visibility is decided from the row's position and the
+     * loan type of the row before it.
      */
     private boolean isHeadingDisplayed;
-    private String previousHeading = "";
 
     public LoanDetailsAdapter(LoanDetailsActivity mContext, ArrayList<MemberLoanDetailsBean> loanList) {
         this.loanList = loanList;
@@ -61,7 +60,6 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
             if(isFirstOfType(position, loanDetailsBean.getLoan_type()))
             {
                 isHeadingDisplayed = true;
-                previousHeading = loanDetailsBean.getLoan_type();
                 holder.ll_loan_header.setVisibility(View.VISIBLE);
             }
             else
@@ -81,7 +79,6 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
             if(isFirstOfType(position, loanDetailsBean.getLoan_type()))
             {
                 isHeadingDisplayed = true;
-                previousHeading = loanDetailsBean.getLoan_type();
                 holder.ll_loan_header.setVisibility(View.VISIBLE);
             }
             else
@@ -98,7 +95,6 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
             if(isFirstOfType(position, loanDetailsBean.getLoan_type()))
             {
                 isHeadingDisplayed = true;
-                previousHeading = loanDetailsBean.getLoan_type();
                 holder.ll_loan_header.setVisibility(View.VISIBLE);
             }
             else
@@ -115,7 +111,6 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<LoanDetailsAdapter.
             if(isFirstOfType(position, loanDetailsBean.getLoan_type()))
             {
                 isHeadingDisplayed = true;
-                previousHeading = loanDetailsBean.getLoan_type();
                 holder.ll_loan_header.setVisibility(View.VISIBLE);
             }
             else

@@ -301,7 +301,6 @@ public class APM_AasaraMember_Activity extends BaseActivity implements AdapterVi
                     ArrayList<String> shg_names = getSHGNames(shgList);
                     Helper.setSpinnerData(mActivity, sp_shg, shg_names, getString(R.string.select_item));
                 }else{
-                    Helper.setSpinnerData(mActivity, sp_shg, getSHGNames(shgList), getString(R.string.select_item));
                     Helper.displayDialog(mActivity, "No SHG's available");
                 }
             }

@@ -574,7 +574,6 @@ public class LivelihoodCheyuthaActivity extends BaseActivity implements AdapterV
             if (jsnRespnse.has("SubActivity_Master")) {
                 JSONArray jsnarrySHGs = jsnRespnse.optJSONArray("SubActivity_Master");
                 if (jsnarrySHGs == null || jsnarrySHGs.length() <= 0) {
-                    Helper.setSpinnerData(mActivity, sp_sub_activity_activity, new ArrayList<String>(), getString(R.string.select_item));
                     Helper.displayDialog(mActivity, getResources().getString(R.string.no_members_for_shg));
                 } else {
                     for (int i = 0; i < jsnarrySHGs.length(); i++) {

@@ -538,9 +538,6 @@ public class LoanDetailsActivity extends BaseActivity implements
 						Helper.setSpinnerData(mActivity, sp_member,
 								memberNames, getString(R.string.select_item));
 					} else {
-						Helper.setSpinnerData(mActivity, sp_member,
-								new ArrayList<String>(),
-								getString(R.string.select_item));
 						Helper.displayDialog(mActivity, jArray
 								.optJSONObject(0).optString("Status"));
 					}

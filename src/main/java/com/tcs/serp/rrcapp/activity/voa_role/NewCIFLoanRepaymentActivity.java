@@ -196,8 +196,6 @@ public class NewCIFLoanRepaymentActivity extends BaseActivity {
 
                     ArrayList<String> shgNameList = getSHGNames(shgDataList);
                     Helper.setSpinnerData(mActivity, sp_shg, shgNameList, getString(R.string.select_item));
-                } else {
-                    Helper.setSpinnerData(mActivity, sp_shg, new ArrayList<String>(), getString(R.string.select_item));
                 }
 
 

@@ -643,7 +643,6 @@ public class PromotingNREGSActivity extends BaseActivity implements View.OnClick
                     ArrayList<String> members = getMemberNames(memberList);
                     Helper.setSpinnerData(mActivity, sp_member, members, getString(R.string.select_item));
                 }else {
-                    Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
                     Helper.displayDialog(mActivity, getResources().getString(R.string.no_members_for_shg));
                 }
             }
