@@ -144,7 +144,7 @@ class ApmMethods {
         String missing = !pending(v.optString("MEMBER_ID")) ? "member"
                 : !v.optString("MOBILE_NO").matches("[6-9]\\d{9}") ? "mobile number"
                 : v.optString("ration").isEmpty() ? "ration card"
-                : ssp && (v.optString("SSP_ID").isEmpty() || Seed.first("ssp_types", "ssp_name", v.optString("SSP_TYPE")) == null) ? "SSP details"
+                : ssp && (v.optString("SSP_ID").isEmpty() || Seed.first("ssp_types", "ssp_id", v.optString("SSP_TYPE")) == null) ? "SSP details"
                 : pension && !"Success".equals(accountCheck(v.optString("BANK_code"), v.optString("ACCOUNT_NO"))) ? "bank account"
                 : pension && Seed.first("branches", "Bank_Code", v.optString("BANK_code"), "IFSC", v.optString("IFSC")) == null ? "branch"
                 : pension && Seed.first("villages", "panchayat_id", v.optString("PANCHAYAT"), "village_id", v.optString("VILLAGE")) == null ? "village"

@@ -75,6 +75,7 @@ class LoanMethods {
         // Older verification screen: one record per member of the list, in its order.
         s.on(B, "Get_CIF_Verification_Member_Data", r -> Seed.list("Member_Data", Seed.select(membersWith(r, "R"), "Member_ID", "Member_ID", "Member_Name", "Member_Name")));
         s.on(B, "Get_CIF_LOAN_VERIFICATION_Data", this::oldVerificationLoans);
+        s.on(B, "Insert_CIF_Loan_Verification_Data", this::oldVerify);
     }
 
     private static String masters() throws JSONException {
@@ -340,6 +341,17 @@ class LoanMethods {
                 "Activity_Description", "Activity", "Loan_Amount", "Loan_Amount", "Installments", "Installments", "Aadhar", "Aadhar");
         for (JSONObject o : out) o.put("Approval_Status", "1").put("Member_Biometric", "Y");
         return Seed.list("Member_Loan_Data", out);
+    }
+
+    private String oldVerify(Req r) throws JSONException {
+        JSONObject l = Seed.first(LOANS, "Member_ID", r.param("Member_ID"), "Status", "R");
+        if (l == null) return "No loan request pending verification for this member";
+        boolean confirmed = true;
+        for (String a : new String[]{"LOAN_WITH_OWN_INTEREST", "LOAN_AMOUNT_CREDITED_SHG_ACCOUNT", "RECEIVE_AMOUNT_FROM_SHG", "AWARE_OF_REPAYMENT_PROCESS"}) {
+            confirmed &= "Yes".equals(r.param(a));
+        }
+        l.put("Status", confirmed ? "V" : "N").put("Grounded_Date", confirmed ? today("dd-MM-yyyy") : "");
+        return "Loan Verification Saved Successfully" + (confirmed ? ", loan grounded" : ", loan not confirmed by the member");
     }
 
     // The members of the given member's SHG, in list order.

@@ -38,7 +38,9 @@ public class BiometricTest {
         assertEquals("Sujatha 999999990042 9000000004", p.text("tv_name") + " " + p.text("tv_aadhar") + " " + p.text("tv_phone_no"));
         p.run("check rb_aadhar_yes; check rb_member_yes; tap iv_fingerprint; tap starttek_device");
         assertEquals("Fingerprint matched successfully", p.dialog());
-        p.run("press OK; tap iv_member_photo; pick sp_caste 3; pick sp_sub_caste 2; type tv_phone_no 9440012345; tap btn_submit");
+        p.run("press OK; tap iv_member_photo; pick sp_member 1; pick sp_member 2; check rb_aadhar_yes; check rb_member_yes; tap btn_submit");
+        assertEquals("Please capture biometric", p.dialog());
+        p.run("press OK; tap iv_fingerprint; tap starttek_device; press OK; tap iv_member_photo; pick sp_caste 3; pick sp_sub_caste 2; type tv_phone_no 9440012345; tap btn_submit");
         assertEquals("Biometric details of Sujatha saved successfully", p.dialog());
         assertEquals("", p.text("tv_name"));
         p.run("press OK; pick sp_shg 2; pick sp_member 2");
@@ -59,7 +61,9 @@ public class BiometricTest {
     public void fingerprintOnlyInsideAndhraPradeshAndAPhotoBeforeSubmit() {
         p.run("gps 17.385 78.4867; " + MEMBER + "; check rb_aadhar_yes; check rb_member_yes; tap iv_fingerprint");
         assertEquals("You cannot access this module outside Andhra Pradesh", p.dialog());
-        p.run("press OK; tap iv_fingerprint; tap next_device; press OK; pick sp_caste 1; pick sp_sub_caste 1; tap btn_submit");
+        p.run("press OK; tap iv_fingerprint");
+        assertEquals("You cannot access this module outside Andhra Pradesh", p.dialog());
+        p.run("press OK; gps 16.3067 80.4365; tap iv_fingerprint; tap next_device; press OK; pick sp_caste 1; pick sp_sub_caste 1; tap btn_submit");
         assertEquals("Please capture photo", p.dialog());
     }
 

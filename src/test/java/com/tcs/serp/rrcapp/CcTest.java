@@ -2,6 +2,11 @@ package com.tcs.serp.rrcapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
 
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -9,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import host.Phone;
 
@@ -127,6 +133,8 @@ public class CcTest {
     public void biometricOnlyInsideAndhraPradesh() {
         p.run("gps 17.385 78.4867; " + LOGIN + "btn_aasara_member; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; check rb_member_yes; check cb_biometric_consent_message; tap iv_fingerprint");
         assertEquals("You cannot access this module outside Andhra Pradesh", p.dialog());
+        p.run("press OK; tap iv_fingerprint");
+        assertEquals("You cannot access this module outside Andhra Pradesh", p.dialog());
     }
 
     @Test
@@ -139,7 +147,11 @@ public class CcTest {
         assertEquals("Please capture biometric", p.dialog());
         p.run("press OK; " + FINGER + "; press OK; tap btn_submit");
         assertEquals("Please accept the consent", p.dialog());
-        p.run("press OK; check cb_terms_consent_message; tap btn_submit");
+        p.run("press OK; pick sp_member 1; pick sp_member 2; check cb_terms_consent_message; tap btn_submit");
+        assertEquals("Please capture photo", p.dialog());
+        p.run("press OK; tap iv_hcm_photo; tap iv_ack_photo; tap btn_submit");
+        assertEquals("Please capture biometric", p.dialog());
+        p.run("press OK; " + FINGER + "; press OK; tap btn_submit");
         assertEquals("Payment Confirmation Saved Successfully", p.dialog());
         p.run("press OK; pick sp_shg 1");
         assertEquals(2, ((Spinner) p.view("sp_member")).getCount());
@@ -157,6 +169,8 @@ public class CcTest {
         assertEquals(SAVED, p.dialog());
         p.run("press OK; pick sp_shg 1; pick sp_member 1");
         assertEquals("Petty business Kirana shop", picked("sp_activity_activity") + " " + picked("sp_sub_activity_activity"));
+        p.run("back");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).isEmpty());
     }
 
     @Test

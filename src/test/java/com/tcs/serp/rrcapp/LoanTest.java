@@ -41,7 +41,9 @@ public class LoanTest {
         assertEquals("Please enter Loan Amount", ((TextView) p.view("et_loan_amt")).getError().toString());
         run("type et_loan_amt 25000; check cb_biometric_consent_message; tap btn_submit");
         assertEquals("Please capture biometric", p.dialog());
-        run("press OK; tap iv_fingerprint; tap starttek_device; press OK; tap btn_submit");
+        run("press OK; tap iv_fingerprint; tap starttek_device; press OK; pick sp_member 1; tap btn_submit");
+        assertEquals("Please capture biometric", p.dialog());
+        run("press OK; pick sp_member 2; tap iv_fingerprint; tap starttek_device; press OK; tap btn_submit");
         assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
         run("press OK; pick sp_vo 1; pick sp_shg 1; pick sp_member 2");
         assertEquals("105000", p.text("tv_shg_loan_amount"));
@@ -56,7 +58,9 @@ public class LoanTest {
         run(SUJATHA + "tap Submit");
         assertEquals("Please capture biometric", p.dialog());
         assertEquals("40000", p.text("tv_Loan_amount"));
-        run("press OK; " + ANSWERS + "tap Submit");
+        run("press OK; " + ANSWERS + "pick sp_shg 1; pick sp_member 1; tap Submit");
+        assertEquals("Please capture biometric", p.dialog());
+        run("press OK; pick sp_shg 2; pick sp_member 1; " + ANSWERS + "tap Submit");
         assertEquals("Select Is the loan taken for this purpose?", p.dialog());
         run("press OK; check rb_is_this_purpose_loan_yes; tap Submit");
         assertTrue(p.dialog(), p.dialog().contains("loan grounded"));
@@ -131,8 +135,7 @@ public class LoanTest {
 
     @Test
     public void olderRepaymentScreenRepaysOnline() {
-        run(LOGIN + "start CIFLoanRepaymentActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; check rb_loan_disbursed_yes; "
-                + "pick sp_activity 1; pick sp_purpose 1; check rb_loan_disbursed_no");
+        run(LOGIN + "start CIFLoanRepaymentActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; check rb_loan_disbursed_no");
         assertEquals("CIF", ((Spinner) p.view("sp_project")).getSelectedItem());
         run("type et_repayment_amount 1250; check cb_biometric_consent_message; tap iv_fingerprint; press OK; tap Submit");
         assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
@@ -141,7 +144,7 @@ public class LoanTest {
     }
 
     @Test
-    public void olderRequestIsStoredAndOlderVerificationStopsWhereItsCodeStops() {
+    public void olderRequestIsStoredAndVerifiedByEkyc() {
         run(LOGIN + "start LoanRequestActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; check shg_resolution_copy; check vo_resolution_copy; "
                 + "check cb_biometric_consent_message; tap iv_fingerprint; tap starttek_device; press OK; tap btn_submit");
         assertEquals("Select Project Type", p.dialog());
@@ -154,6 +157,9 @@ public class LoanTest {
         assertTrue(p.dialog(), p.dialog().startsWith("Base64 Message: SUCCESS"));
         assertEquals("Tailoring", p.text("tv_loan_purpose"));
         run("press OK; press OK; tap et_loan_date; press OK; tap Submit");
-        assertEquals("Please capture biometric", p.dialog());
+        assertEquals("Select Did you apply for this loan?", p.dialog());
+        run("press OK; check rb_did_you_applied_yes; check rb_is_this_you_applied_yes; check rb_are_you_aware_repayment_yes; check rb_is_this_purpose_loan_yes; tap Submit");
+        assertEquals("Loan Verification Saved Successfully, loan grounded", p.dialog());
+        assertEquals("V", Seed.first("cif_loans", "Loan_ID", "L0007").optString("Status"));
     }
 }

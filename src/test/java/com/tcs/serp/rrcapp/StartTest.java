@@ -2,6 +2,7 @@ package com.tcs.serp.rrcapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,8 @@ public class StartTest {
         assertEquals("Guntur Tenali VOA Sri Lakshmi VO", p.text("district_tv") + " " + p.text("mandal_tv") + " " + p.text("role_tv") + " " + p.text("name_tv"));
         List<List<String>> users = new DBHelper(RuntimeEnvironment.getApplication()).getTableData("TBL_USER_DATA");
         assertEquals("[9876543210, VOA, VO0001]", users.get(0).subList(2, 5).toString());
-        assertEquals("1234", users.get(0).get(8));
+        assertNotEquals("1234", users.get(0).get(8));
+        assertFalse(users.get(0).get(8).isEmpty());
         assertEquals(2, ((RRCApplication) RuntimeEnvironment.getApplication()).getVoDetailsList().size());
     }
 

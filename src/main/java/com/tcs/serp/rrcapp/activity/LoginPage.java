@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -34,7 +35,11 @@ import com.tcs.serp.rrcapp.database.DBHelper;
 import com.tcs.serp.rrcapp.model.UserDetailsBean;
 import com.tcs.serp.rrcapp.utils.Constant;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -264,7 +269,7 @@ public class LoginPage extends BaseActivity {
                         dbHelper.insertintoTable("TBL_USER_DATA", DBHelper.USER_DATA.cols, new String[]{
                                 userDetailsBean.getIMEINo(), userDetailsBean.getMobileNo(), userDetailsBean.getRole(),
                                 userDetailsBean.getMEMBER_ID(), userDetailsBean.getMOID(), userDetailsBean.getIsActive(),
-                                userDetailsBean.getRetail_ID(), Helper.getETValue(et_password),
+                                userDetailsBean.getRetail_ID(), hashPin(Helper.getETValue(et_password)),
                                 userDetailsBean.getMandal_id(), userDetailsBean.getDist_id(), userDetailsBean.getMandal_name(),
                                 userDetailsBean.getDistrict_Name(), userDetailsBean.getMNC_NAME()
                         });
@@ -321,4 +326,10 @@ public class LoginPage extends BaseActivity {
         snackbar.show();
     }
 
+    private static String hashPin(String pin) throws Exception {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(pin.toCharArray(), salt, 10000, 256)).getEncoded();
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+    }
 }

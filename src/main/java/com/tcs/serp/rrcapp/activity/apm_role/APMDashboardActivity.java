@@ -232,7 +232,7 @@ public class APMDashboardActivity extends BaseActivity {
 
 	public void clickCaptureFingerprint() {
 
-		if (gpsData != null && !gpsData.equals("")) {
+		if (gpsData != null && !gpsData.equals("") && "Andhra Pradesh".equalsIgnoreCase(LOCATION_STATE)) {
 
 			callDeviceSelector();
 		} else {
@@ -737,7 +737,7 @@ public class APMDashboardActivity extends BaseActivity {
 
 	private void savePIDDataToFile(String pidDataStr) {
 		try {
-			File root = new File("/sdcard/PIDData.txt");
+			File root = new File(getFilesDir(), "PIDData.txt");
 			root.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(root);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
@@ -941,6 +941,12 @@ public class APMDashboardActivity extends BaseActivity {
 					}
 				}).show();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(USBRecevicer);
+		super.onDestroy();
 	}
 
 	private void initialiseRDService() {

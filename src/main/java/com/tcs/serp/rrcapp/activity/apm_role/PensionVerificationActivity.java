@@ -249,8 +249,8 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
                     for(int i=0;i<jsonArray.length(); i++){
                         JSONObject object = jsonArray.optJSONObject(i);
                         ReasonMaster reasonMaster = new ReasonMaster();
-                        reasonMaster.setReasonName(object.optString("ssp_id"));
-                        reasonMaster.setReasonID(object.optString("ssp_name"));
+                        reasonMaster.setReasonName(object.optString("ssp_name"));
+                        reasonMaster.setReasonID(object.optString("ssp_id"));
                         sspTypeMasterList.add(reasonMaster);
                     }
                     ArrayList<String> banksList = getBankNames(sspTypeMasterList);
@@ -686,7 +686,7 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
     }
 
     public void clickCaptureFingerprint() {
-        if(gpsData !=null && !gpsData.equals("")) {
+        if(gpsData !=null && !gpsData.equals("") && "Andhra Pradesh".equalsIgnoreCase(LOCATION_STATE)) {
             callDeviceSelector();
         }else{
             Intent mIntent = new Intent(this, GPSActivity.class);
@@ -1057,7 +1057,7 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
     private void callBiometricEKYCService() {
         try {
             String requestStr = prepareBiometricKYCRequestBody();
-            Helper.savePIDDataToFile(this, "KYC_PidData.txt", requestStr);
+            Helper.savePIDDataToFile(this, "KYC_PidData.txt", AESCrypto.encrypt(requestStr));
             requestStr = AESCrypto.encrypt(requestStr);
             requestStr = prepareSyntizenRequest(requestStr);
             Helper.savePIDDataToFile(this, "KYC_PidData_Encrypt.txt", requestStr);
@@ -1123,7 +1123,7 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
 
     private void savePIDDataToFile(String data) {
         try {
-            File file = new File("/sdcard/PIDData.txt");
+            File file = new File(getFilesDir(), "PIDData.txt");
             file.createNewFile();
             FileOutputStream fOut = new FileOutputStream(file);
             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
@@ -1339,6 +1339,12 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
                 }).show();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(USBRecevicer);
+        super.onDestroy();
+    }
+
     private void initialiseRDService() {
         manager = (UsbManager) getSystemService(Context.USB_SERVICE);
         IntentFilter filter = new IntentFilter();
@@ -1492,8 +1498,8 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
                 byte[] bytes = Base64.decode(object.optString("responseXML"), Base64.DEFAULT);
                 String xml = new String(bytes, "UTF-8");
                 // CHECK EKYC STATUS...
-                parseEKYCDetails(xml);
-                message = "SUCCESS";
+                String ekycStatus = parseEKYCDetails(xml);
+                message = ekycStatus.startsWith("Exception : ") ? ekycStatus : "SUCCESS";
             } else {
                 byte[] bytes = Base64.decode(object.optString("responseXML"), Base64.DEFAULT);
                 String xml = new String(bytes, "UTF-8");

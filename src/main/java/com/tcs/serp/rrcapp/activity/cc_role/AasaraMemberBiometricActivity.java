@@ -1215,6 +1215,9 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
 
 
     private void prepopulateMemberData() {
+        isBioAuthenticated = false;
+        imageStr = "";
+        iv_nominee_passbook.setImageResource(android.R.drawable.ic_menu_camera);
         if(isDirectMemberBiometric) {
             MemberDetailsBean member = membersList.get(sp_member.getSelectedItemPosition() - 1);
             if (member != null && !member.getMEM_EXISTED().equalsIgnoreCase("EXISTING")) {
@@ -1968,7 +1971,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
 
     public void clickCaptureFingerprint (View view){
         if(cb_biometric_consent_message.isChecked()) {
-            if (gpsData == null || gpsData.equals("")) {
+            if (gpsData == null || gpsData.equals("") || !"Andhra Pradesh".equalsIgnoreCase(LOCATION_STATE)) {
                 Intent intent = new Intent(this, GPSActivity.class);
                 intent.putExtra("PROVIDER", "network");
                 startActivityForResult(intent, GPS_LOCATION_REQUEST_CODE_FOR_BIOMETRIC);
@@ -2447,6 +2450,12 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
         }
 
 
+    @Override
+    protected void onDestroy() {
+        if (USBRecevicer != null) unregisterReceiver(USBRecevicer);
+        super.onDestroy();
+    }
+
         private void initialiseRDService () {
             Context context = this;
             manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -2716,7 +2725,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
 
         private void savePIDDataToFile (String pidData){
             try {
-                File file = new File("/sdcard/PIDData.txt");
+                File file = new File(getFilesDir(), "PIDData.txt");
                 file.createNewFile();
                 FileOutputStream fOut = new FileOutputStream(file);
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);

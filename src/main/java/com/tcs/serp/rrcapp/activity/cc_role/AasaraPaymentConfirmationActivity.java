@@ -453,6 +453,11 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
 
     private void populateMemberDetails(int position) {
         MemberDetailsBean bean = membersList.get(position-1);
+        isBioAuthenticated = false;
+        imageStr = "";
+        ackImageStr = "";
+        iv_hcm_photo.setImageResource(android.R.drawable.ic_menu_camera);
+        iv_ack_photo.setImageResource(android.R.drawable.ic_menu_camera);
         tv_name.setText(bean.getMemberName());
         tv_acc_no.setText(bean.getAccount_no());
         tv_aadhar.setText(Helper.getMaskedAadharNo(bean.getAadhar()));
@@ -1481,6 +1486,12 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
         }).show();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(USBRecevicer);
+        super.onDestroy();
+    }
+
     private void initialiseRDService() {
         manager = (UsbManager) this.getSystemService(Context.USB_SERVICE);
         IntentFilter filter = new IntentFilter();
@@ -1581,7 +1592,7 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
     private void checkSyntizenBiometricService() {
         try {
             String requestBody = prepareAuthRequestBody();
-            Helper.savePIDDataToFile(this, "RequestBody.txt", requestBody);
+            Helper.savePIDDataToFile(this, "RequestBody.txt", AESCrypto.encrypt(requestBody));
             String request = prepareSyntizenRequest(AESCrypto.encrypt(requestBody));
             Helper.savePIDDataToFile(this, "Biometric.txt", request);
             RestService service = new RestService(mActivity, new ResponseListener() {

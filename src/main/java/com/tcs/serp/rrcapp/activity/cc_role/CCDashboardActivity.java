@@ -263,7 +263,7 @@ public class CCDashboardActivity extends BaseActivity {
     }
 
     public void clickCaptureFingerprint() {
-        if (gpsData != null && !gpsData.equals("")) {
+        if (gpsData != null && !gpsData.equals("") && "Andhra Pradesh".equalsIgnoreCase(LOCATION_STATE)) {
             callDeviceSelector();// START FP sensor
         } else {
             Intent i = new Intent(this, GPSActivity.class);
@@ -698,7 +698,7 @@ public class CCDashboardActivity extends BaseActivity {
 
     private void savePIDDataToFile(String dataToFile) {
         try {
-            File file = new File("/sdcard/" + "PIDData" + ".txt");
+            File file = new File(getFilesDir(), "PIDData.txt");
             file.createNewFile();
             FileOutputStream fileOutput = new FileOutputStream(file);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutput);

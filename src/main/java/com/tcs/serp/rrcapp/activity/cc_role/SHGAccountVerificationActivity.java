@@ -1228,6 +1228,9 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
     }
 
     private void prepopulateMemberData() {
+        isBioAuthenticated = false;
+        imageStr = "";
+        iv_nominee_passbook.setImageResource(android.R.drawable.ic_menu_camera);
         if (isDirectMemberBiometric) {
             MemberDetailsBean memberDetails = membersList.get(sp_member.getSelectedItemPosition() - 1);
             if (memberDetails == null || memberDetails.getMEM_EXISTED().equalsIgnoreCase("EXISTING")) {
@@ -1999,7 +2002,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
 
 
     public void clickCaptureFingerprint(View view) {
-        if (gpsData == null || gpsData.equals("")) {
+        if (gpsData == null || gpsData.equals("") || !"Andhra Pradesh".equalsIgnoreCase(LOCATION_STATE)) {
             Intent gpsIntent = new Intent(this, GPSActivity.class);
             gpsIntent.putExtra("PROVIDER", "network");
             startActivityForResult(gpsIntent, GPS_LOCATION_REQUEST_CODE_FOR_BIOMETRIC);
@@ -2554,7 +2557,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
     private void savePIDDataToFile(String PID_DATA) {
         try {
 
-            File fileName = new File("/sdcard/PIDData.txt");
+            File fileName = new File(getFilesDir(), "PIDData.txt");
             fileName.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(fileName);
             OutputStreamWriter osw = new OutputStreamWriter(outputStream);
@@ -2815,6 +2818,12 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
             }
         });
         builder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userDetails != null) unregisterReceiver(USBRecevicer);
+        super.onDestroy();
     }
 
     private void initialiseRDService() {

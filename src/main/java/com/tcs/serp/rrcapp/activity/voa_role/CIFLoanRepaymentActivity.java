@@ -368,6 +368,9 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
 
                 if (position > 0) {
                     member_details_layout.setVisibility(View.GONE);
+                    isBioAuthenticated = false;
+                    iv_fingerprint.setVisibility(View.VISIBLE);
+                    tv_fingerprint_status.setVisibility(View.GONE);
                 }
             }
 
@@ -814,10 +817,10 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
         } else if (sp_project.getSelectedItemPosition() == 0) {
             valid = false;
             Helper.AlertMsg(this, getString(R.string.select_item) + " " + getString(R.string.project_type));
-        } else if (sp_activity.getSelectedItemPosition() == 0) {
+        } else if (rb_loan_disbursed_yes.isChecked() && sp_activity.getSelectedItemPosition() == 0) {
             valid = false;
             Helper.AlertMsg(this, getString(R.string.select_item) + " " + getString(R.string.activity));
-        } else if (sp_purpose.getSelectedItemPosition() == 0) {
+        } else if (rb_loan_disbursed_yes.isChecked() && sp_purpose.getSelectedItemPosition() == 0) {
             valid = false;
             Helper.AlertMsg(this, getString(R.string.select_item) + " " + getString(R.string.purpose));
         } else if (rb_loan_disbursed_yes.isChecked() && (et_loan_date.getText().toString() == null || et_loan_date.getText().toString().isEmpty())) {
@@ -1473,6 +1476,12 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
                     }
                 })
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(USBRecevicer);
+        super.onDestroy();
     }
 
     private void initialiseRDService() {

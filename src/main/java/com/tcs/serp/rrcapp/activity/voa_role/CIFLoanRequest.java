@@ -975,7 +975,7 @@ public class CIFLoanRequest extends BaseActivity implements AdapterView.OnItemSe
 
     private void savePIDDataToFile(String content) {
         try {
-            File root = new File("/sdcard/PIDData.txt");
+            File root = new File(getFilesDir(), "PIDData.txt");
             root.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(root);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
@@ -1229,6 +1229,12 @@ public class CIFLoanRequest extends BaseActivity implements AdapterView.OnItemSe
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(USBRecevicer);
+        super.onDestroy();
+    }
 
     private void initialiseRDService() {
         manager = (UsbManager) getSystemService(USB_SERVICE);
@@ -1500,6 +1506,7 @@ public class CIFLoanRequest extends BaseActivity implements AdapterView.OnItemSe
                 break;
             case R.id.sp_member:
                 if (sp_member.getSelectedItemPosition() > 0) {
+                    isBioAuthenticated = false;
                     prepopulateMemberData();
                 }
                 break;

@@ -342,6 +342,9 @@ public class CIFLoanVerificationActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i > 0) {
                     member_details_layout.setVisibility(View.GONE);
+                    isBioAuthenticated = false;
+                    iv_fingerprint.setVisibility(View.VISIBLE);
+                    tv_fingerprint_status.setVisibility(View.GONE);
                     callGetCIFLoanMemberData(sp_member.getSelectedItemPosition());
                 }
             }
@@ -1031,7 +1034,7 @@ public class CIFLoanVerificationActivity extends BaseActivity {
 
     private void savePIDDataToFile(String pidXmlData) {
         try {
-            File file = new File("/sdcard/PIDData.txt");
+            File file = new File(getFilesDir(), "PIDData.txt");
             file.createNewFile();
             FileOutputStream fooStream = new FileOutputStream(file);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fooStream);
@@ -1322,6 +1325,12 @@ public class CIFLoanVerificationActivity extends BaseActivity {
                     }
                 })
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(USBRecevicer);
+        super.onDestroy();
     }
 
     private void initialiseRDService() {

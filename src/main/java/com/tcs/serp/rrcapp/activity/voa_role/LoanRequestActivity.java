@@ -1141,6 +1141,12 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
     }
 
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(USBRecevicer);
+        super.onDestroy();
+    }
+
     private void initialiseRDService(){
         manager = (UsbManager) getSystemService(Context.USB_SERVICE);
         IntentFilter filter = new IntentFilter();
@@ -1395,6 +1401,9 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
         int viewId = parent.getId();
         if (viewId == R.id.sp_member) {
             if(sp_member.getSelectedItemPosition()>0){
+                isBioAuthenticated = false;
+                iv_fingerprint.setVisibility(View.VISIBLE);
+                tv_fingerprint_status.setVisibility(View.GONE);
                 callGetActivityData();
             }
             else {

@@ -394,6 +394,9 @@ public class LoanVerificationActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 				if (i>0){
 					member_details_layout.setVisibility(View.GONE);
+					isBioAuthenticated = false;
+					iv_fingerprint.setVisibility(View.VISIBLE);
+					tv_fingerprint_status.setVisibility(View.GONE);
 					callGetLoanVerificationData(sp_member.getSelectedItemPosition());
 				}
 
@@ -1224,7 +1227,7 @@ public class LoanVerificationActivity extends BaseActivity {
 
 	private void savePIDDataToFile(String strToLog) {
 		try {
-			File logFile = new File("/sdcard/PIDData.txt");
+			File logFile = new File(getFilesDir(), "PIDData.txt");
 			logFile.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(logFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
@@ -1589,6 +1592,12 @@ public class LoanVerificationActivity extends BaseActivity {
 				.show();
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(USBRecevicer);
+		super.onDestroy();
+	}
 
 	private void initialiseRDService() {
 
@@ -1998,6 +2007,11 @@ public class LoanVerificationActivity extends BaseActivity {
 					String resultValue = parseBiometricResponse(response);
 
 					Helper.AlertMsg(mActivity, "Base64 Message: " + resultValue);
+					if (resultValue.startsWith("SUCCESS")) {
+						isBioAuthenticated = true;
+						iv_fingerprint.setVisibility(View.GONE);
+						tv_fingerprint_status.setVisibility(View.VISIBLE);
+					}
 
 
 				}

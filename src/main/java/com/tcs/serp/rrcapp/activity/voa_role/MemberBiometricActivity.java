@@ -382,6 +382,9 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
         members_layout.setVisibility(View.VISIBLE);
         iv_fingerprint.setVisibility(View.VISIBLE);
         iv_member_photo.setVisibility(View.GONE);
+        isBioAuthenticated = false;
+        imageStr = "";
+        iv_member_photo.setImageResource(android.R.drawable.ic_menu_camera);
         if(isAadharValid){
             ArogyaMemberData speakers = memberDataList.get(sp_member.getSelectedItemPosition() - 1);
             if (speakers != null) {
@@ -1351,6 +1354,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
                                 if(address.equalsIgnoreCase("Andhra Pradesh")){
                                     callDeviceSelector();
                                 } else {
+                                    gpsData = "";
                                     Helper.displayDialog(mActivity,getResources().getString(R.string.cant_access_module_outside_ap));
                                 }
                             }
@@ -1622,7 +1626,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
 
     private void savePIDDataToFile(String PidData) {
         try {
-            File fOut = new File("/sdcard/PIDData.txt");
+            File fOut = new File(getFilesDir(), "PIDData.txt");
             fOut.createNewFile();
             FileOutputStream osw = new FileOutputStream(fOut);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(osw);
@@ -1913,6 +1917,12 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
     /**
      * Registers the USB attach/detach receiver and scans for RD services.
      */
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(USBRecevicer);
+        super.onDestroy();
+    }
+
     private void initialiseRDService() {
         manager = (UsbManager) getSystemService(Context.USB_SERVICE);
         IntentFilter filter = new IntentFilter();

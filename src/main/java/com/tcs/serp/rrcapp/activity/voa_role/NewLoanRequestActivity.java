@@ -787,7 +787,7 @@ public class NewLoanRequestActivity extends BaseActivity implements AdapterView.
 
     private void savePIDDataToFile(String pid_data) {
         try {
-            File file_PIDData = new File("/sdcard/PIDData.txt");
+            File file_PIDData = new File(getFilesDir(), "PIDData.txt");
             file_PIDData.createNewFile();
             FileOutputStream fos = new FileOutputStream(file_PIDData);
             OutputStreamWriter osw = new OutputStreamWriter(fos);
@@ -1097,6 +1097,12 @@ public class NewLoanRequestActivity extends BaseActivity implements AdapterView.
                         dialog.cancel();
                     }
                 }).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(USBRecevicer);
+        super.onDestroy();
     }
 
     private void initialiseRDService() {

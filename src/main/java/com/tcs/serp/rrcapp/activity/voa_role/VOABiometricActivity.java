@@ -165,6 +165,9 @@ public class VOABiometricActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 if (position > 0) {
+                    isBioAuthenticated = false;
+                    iv_fingerprint.setVisibility(View.VISIBLE);
+                    tv_fingerprint_status.setVisibility(View.GONE);
                     setVODetails();
                 }
             }
@@ -520,6 +523,12 @@ public class VOABiometricActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(USBRecevicer);
+        super.onDestroy();
+    }
+
     private void initialiseRDService() {
 
         manager = (UsbManager) getSystemService(Context.USB_SERVICE);
@@ -839,7 +848,7 @@ public class VOABiometricActivity extends BaseActivity {
     private void savePIDDataToFile(String pidData) {
         try {
 
-            File myFile = new File("/sdcard/PIDData.txt");
+            File myFile = new File(getFilesDir(), "PIDData.txt");
             myFile.createNewFile();
             FileOutputStream fOut = new FileOutputStream(myFile);
             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
