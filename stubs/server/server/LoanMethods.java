@@ -202,6 +202,11 @@ class LoanMethods {
             confirmed &= "Y".equals(r.param(a));
             l.put(a, r.param(a));
         }
+        return ground(l, confirmed);
+    }
+
+    // Grounds a verified loan, or marks it not confirmed by the member.
+    private static String ground(JSONObject l, boolean confirmed) throws JSONException {
         l.put("Status", confirmed ? "V" : "N").put("Grounded_Date", confirmed ? today("dd-MM-yyyy") : "");
         return "Loan Verification Saved Successfully" + (confirmed ? ", loan grounded" : ", loan not confirmed by the member");
     }
@@ -350,8 +355,7 @@ class LoanMethods {
         for (String a : new String[]{"LOAN_WITH_OWN_INTEREST", "LOAN_AMOUNT_CREDITED_SHG_ACCOUNT", "RECEIVE_AMOUNT_FROM_SHG", "AWARE_OF_REPAYMENT_PROCESS"}) {
             confirmed &= "Yes".equals(r.param(a));
         }
-        l.put("Status", confirmed ? "V" : "N").put("Grounded_Date", confirmed ? today("dd-MM-yyyy") : "");
-        return "Loan Verification Saved Successfully" + (confirmed ? ", loan grounded" : ", loan not confirmed by the member");
+        return ground(l, confirmed);
     }
 
     // The members of the given member's SHG, in list order.

@@ -1057,8 +1057,8 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
     private void callBiometricEKYCService() {
         try {
             String requestStr = prepareBiometricKYCRequestBody();
-            Helper.savePIDDataToFile(this, "KYC_PidData.txt", AESCrypto.encrypt(requestStr));
             requestStr = AESCrypto.encrypt(requestStr);
+            Helper.savePIDDataToFile(this, "KYC_PidData.txt", requestStr);
             requestStr = prepareSyntizenRequest(requestStr);
             Helper.savePIDDataToFile(this, "KYC_PidData_Encrypt.txt", requestStr);
             RestService restService = new RestService(mActivity, new ResponseListener() {

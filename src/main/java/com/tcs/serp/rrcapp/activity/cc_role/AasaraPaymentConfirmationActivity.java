@@ -1591,9 +1591,9 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
 
     private void checkSyntizenBiometricService() {
         try {
-            String requestBody = prepareAuthRequestBody();
-            Helper.savePIDDataToFile(this, "RequestBody.txt", AESCrypto.encrypt(requestBody));
-            String request = prepareSyntizenRequest(AESCrypto.encrypt(requestBody));
+            String requestBody = AESCrypto.encrypt(prepareAuthRequestBody());
+            Helper.savePIDDataToFile(this, "RequestBody.txt", requestBody);
+            String request = prepareSyntizenRequest(requestBody);
             Helper.savePIDDataToFile(this, "Biometric.txt", request);
             RestService service = new RestService(mActivity, new ResponseListener() {
                 @Override
