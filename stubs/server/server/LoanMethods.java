@@ -33,7 +33,7 @@ class LoanMethods {
         }
         s.on(B, "Insert_CIF_New_Loan_Data", r -> request(r, "Aadhar"));
         s.on(B, "Insert_New_Loan_Request", r -> request(r, "mem_uid"));
-        // Older request screen: each member's planned loan, one record per member of the SHG, in its order; the request carries no Aadhaar.
+        // Older request screen: the member's planned loan; the request carries no Aadhaar.
         s.on(B, "Get_CIF_Activities_Data", this::plans);
         s.on(B, "Insert_CIF_Loan_Data", r -> request(r, "Member_Biometric"));
         // Verification: the VOs, SHGs and members with a requested loan ("R"); the answers ground it ("V") or not ("N").
@@ -72,7 +72,7 @@ class LoanMethods {
         s.on(B, "Get_Member_Loan_Data", r -> Seed.list("Member_Loan_Data", memberLoans(r.param("MEMBER_ID"))));
         s.on("streenidhi", "GetStreenidhi_MemberLoansV2", this::streenidhi);
         s.on("banklinkage", "BL_MemberLoanDetailForMbk", this::bankLinkage);
-        // Older verification screen: one record per member of the list, in its order.
+        // Older verification screen: the members with a requested loan, then the requested loans of the one chosen.
         s.on(B, "Get_CIF_Verification_Member_Data", r -> Seed.list("Member_Data", Seed.select(membersWith(r, "R"), "Member_ID", "Member_ID", "Member_Name", "Member_Name")));
         s.on(B, "Get_CIF_LOAN_VERIFICATION_Data", this::oldVerificationLoans);
         s.on(B, "Insert_CIF_Loan_Verification_Data", this::oldVerify);
@@ -183,10 +183,8 @@ class LoanMethods {
 
     private String plans(Req r) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : shgOf(r.param("Member_ID"))) {
-            JSONObject p = Seed.first("cif_plans", "Member_ID", o.optString("Member_ID"));
-            p = p == null ? new JSONObject() : p;
-            out.add(new JSONObject().put("Member_ID", o.optString("Member_ID")).put("MAJOR_ACTIVITY", name("cif_activities", "Activity_ID", p, "Activity_Description"))
+        for (JSONObject p : Seed.where("cif_plans", "Member_ID", r.param("Member_ID"))) {
+            out.add(new JSONObject().put("Member_ID", p.optString("Member_ID")).put("MAJOR_ACTIVITY", name("cif_activities", "Activity_ID", p, "Activity_Description"))
                     .put("SUB_ACTIVITY", name("cif_purposes", "Loan_Purpose_ID", p, "Loan_Purpose_Description")).put("Loan_Amount", p.optString("Loan_Amount")));
         }
         return Seed.list("Member_Data", out);
@@ -336,12 +334,7 @@ class LoanMethods {
     }
 
     private String oldVerificationLoans(Req r) throws JSONException {
-        List<JSONObject> loans = new ArrayList<>();
-        for (JSONObject o : shgOf(r.param("MEMBER_ID"))) {
-            JSONObject l = Seed.first(LOANS, "Member_ID", o.optString("Member_ID"), "Status", "R");
-            if (l != null) loans.add(l);
-        }
-        List<JSONObject> out = view(loans, "VO_ID", "VO_ID", "SHG_ID", "SHG_ID", "Member_ID", "Member_ID", "Project_ID", "Project_Type_ID",
+        List<JSONObject> out = view(Seed.where(LOANS, "Member_ID", r.param("MEMBER_ID"), "Status", "R"), "VO_ID", "VO_ID", "SHG_ID", "SHG_ID", "Member_ID", "Member_ID", "Project_ID", "Project_Type_ID",
                 "Project_Description", "Project", "Loan_Purpose_ID", "Loan_Purpose_ID", "Loan_Purpose_Description", "Purpose", "Activity_ID", "Activity_ID",
                 "Activity_Description", "Activity", "Loan_Amount", "Loan_Amount", "Installments", "Installments", "Aadhar", "Aadhar");
         for (JSONObject o : out) o.put("Approval_Status", "1").put("Member_Biometric", "Y");
@@ -356,12 +349,6 @@ class LoanMethods {
             confirmed &= "Yes".equals(r.param(a));
         }
         return ground(l, confirmed);
-    }
-
-    // The members of the given member's SHG, in list order.
-    private static List<JSONObject> shgOf(String member) {
-        JSONObject m = Seed.first("members", "Member_ID", member);
-        return m == null ? new ArrayList<JSONObject>() : Seed.where("members", "SHG_ID", m.optString("SHG_ID"));
     }
 
     private static double num(JSONObject o, String key) {

@@ -83,6 +83,8 @@ public class CcTest {
         p.run("check rb_member_leader_no; pick sp_member_leader 2; check cb_biometric_consent_message; " + FINGER + "; tap btn_submit");
         assertEquals("Ramanamma 999999990026", text("tv_shg_leader_name") + " " + text("tv_shg_leader_aadhar"));
         assertEquals(SAVED, p.dialog());
+        p.run("press OK; pick sp_shg 2; pick sp_member 1; check rb_aadhar_yes; check rb_member_no; pick sp_reasons 1; check cb_biometric_consent_message; " + FINGER + "; tap btn_submit");
+        assertEquals(SAVED, p.dialog());
     }
 
     @Test
@@ -155,6 +157,9 @@ public class CcTest {
         assertEquals("Payment Confirmation Saved Successfully", p.dialog());
         p.run("press OK; pick sp_shg 1");
         assertEquals(2, ((Spinner) p.view("sp_member")).getCount());
+        assertFalse(p.view("members_layout").isShown() || p.view("btn_submit").isShown());
+        p.run("pick sp_member 1; pick sp_member 0; pick sp_member_leader 1");
+        assertEquals("Lakshmi Devi", text("tv_shg_leader_name"));
     }
 
     @Test
@@ -177,7 +182,7 @@ public class CcTest {
     public void shgMemberAbsentNomineeAndActivityChange() {
         p.run(LOGIN + "btn_shg_account; pick sp_vo 1; pick sp_shg 2; pick sp_member 2; pick sp_activity_activity 2; pick sp_sub_activity_activity 2; tap btn_submit");
         assertEquals("Activity Details Updated Successfully", p.dialog());
-        p.run("press OK; pick sp_shg 2; pick sp_member 1; check rb_aadhar_yes; check rb_member_no; pick sp_reasons 4; check rb_member_leader_yes; " + FINGER + "; tap btn_submit");
+        p.run("press OK; pick sp_shg 2; pick sp_member 1; check rb_aadhar_yes; check rb_member_no; pick sp_reasons 4; " + FINGER + "; tap btn_submit");
         assertEquals(SAVED, p.dialog());
         p.run("press OK; pick sp_shg 1; pick sp_member 2; check rb_aadhar_yes; check rb_member_no; pick sp_reasons 2; type tv_nominee_name Suresh;"
                 + " type tv_nominee_phone_no 9123456781; type tv_nominee_aadhar 999999991235; pick sp_member_banks 1; pick sp_member_branchs 1;"

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +60,9 @@ public class LoanTest {
         run(SUJATHA + "tap Submit");
         assertEquals("Please capture biometric", p.dialog());
         assertEquals("40000", p.text("tv_Loan_amount"));
-        run("press OK; " + ANSWERS + "pick sp_shg 1; pick sp_member 1; tap Submit");
+        run("press OK; tap Biometric eKYC");
+        assertTrue(p.dialog(), p.dialog().startsWith("Base64 Message: SUCCESS"));
+        run("press OK; press OK; " + ANSWERS + "pick sp_shg 1; pick sp_member 1; tap Submit");
         assertEquals("Please capture biometric", p.dialog());
         run("press OK; pick sp_shg 2; pick sp_member 1; " + ANSWERS + "tap Submit");
         assertEquals("Select Is the loan taken for this purpose?", p.dialog());
@@ -135,7 +139,9 @@ public class LoanTest {
 
     @Test
     public void olderRepaymentScreenRepaysOnline() {
-        run(LOGIN + "start CIFLoanRepaymentActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; check rb_loan_disbursed_no");
+        run(LOGIN + "start CIFLoanRepaymentActivity; check rb_loan_disbursed_yes");
+        assertEquals("Select Member", p.dialog());
+        run("press OK; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; check rb_loan_disbursed_no");
         assertEquals("CIF", ((Spinner) p.view("sp_project")).getSelectedItem());
         run("type et_repayment_amount 1250; check cb_biometric_consent_message; tap iv_fingerprint; press OK; tap Submit");
         assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
@@ -150,8 +156,9 @@ public class LoanTest {
         assertEquals("Select Project Type", p.dialog());
         run("press OK; pick sp_project 2; tap btn_submit");
         assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
-        JSONObject loan = Seed.first("cif_loans", "Member_ID", "M0014");
-        assertEquals("VO0004 SHG0007 2 02 202 20000", loan.optString("VO_ID") + " " + loan.optString("SHG_ID") + " " + loan.optString("Project_Type_ID")
+        List<JSONObject> loans = Seed.rows("cif_loans");
+        JSONObject loan = loans.get(loans.size() - 1);
+        assertEquals("VO0001 SHG0001 2 02 202 20000", loan.optString("VO_ID") + " " + loan.optString("SHG_ID") + " " + loan.optString("Project_Type_ID")
                 + " " + loan.optString("Activity_ID") + " " + loan.optString("Loan_Purpose_ID") + " " + loan.optString("Loan_Amount"));
         run("press OK; start LoanVerificationActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; tap iv_fingerprint");
         assertTrue(p.dialog(), p.dialog().startsWith("Base64 Message: SUCCESS"));

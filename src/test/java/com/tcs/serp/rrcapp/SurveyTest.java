@@ -115,6 +115,8 @@ public class SurveyTest {
         assertEquals("Self Family Member", p.text("tv_phone_no#1") + " " + p.text("tv_phone_no#2"));
         p.run("tap btn_submit; press OK");
         assertEquals("VPRP details of Ramanamma's household saved Successfully", p.dialog());
+        JSONObject plan = Seed.first("vprp_plans", "MEMBER_ID", "M0002");
+        assertEquals("Toilet available Not Applicable", plan.optString("SBM_STATUS") + " " + plan.optString("FARMING_MODE"));
         p.run("press OK; tap Village Poverty Reduction Plan; pick sp_vo 1; pick sp_shg 1; pick sp_member 1");
         assertTrue(p.screen().contains("(0 Select, 1 Lakshmi Devi)"));
         assertEquals("PEN1001 141200101000101", p.text("tv_pension_id") + " " + p.text("tv_mgnregs_jobcard_id"));

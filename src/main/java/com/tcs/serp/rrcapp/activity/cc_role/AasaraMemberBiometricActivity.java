@@ -1773,7 +1773,7 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
                     obj.put("Image", imageStr);
                 } else {
                     obj.put("Image", "");
-                    if (!rb_member_leader_yes.isChecked()) {
+                    if (rg_member_leader.getCheckedRadioButtonId() == R.id.rb_member_leader_no) {
                         obj.put("EKYCDoneby", allMembersList.get(sp_member_leader.getSelectedItemPosition() - 1).getMemberID());
                     } else {
                         obj.put("EKYCDoneby", "SHG Leader");
@@ -2534,8 +2534,6 @@ public class AasaraMemberBiometricActivity extends BaseActivity implements Adapt
             processedCount = 0;
             listCount = 0;
             listIrish = pm.queryIntentActivities(new Intent("in.gov.uidai.rdservice.iris.INFO", null), 0);
-            Intent intent = new Intent("in.gov.uidai.rdservice.fp.INFO", null);
-            startActivityForResult(intent, 9000);
             if (list.size() > 0) {
                 for (Object pack : list) {
                     String pkcStr = ((ResolveInfo) pack).activityInfo.applicationInfo.packageName.trim();

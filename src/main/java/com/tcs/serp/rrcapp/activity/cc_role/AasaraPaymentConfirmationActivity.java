@@ -443,7 +443,7 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
                 if(sp_member_leader.getSelectedItemPosition() > 0) {
                     tv_shg_leader_name.setText(allMembersList.get(sp_member_leader.getSelectedItemPosition() - 1).getMemberName());
                     tv_shg_leader_aadhar.setText(Helper.getMaskedAadharNo(allMembersList.get(sp_member_leader.getSelectedItemPosition() - 1).getAadhar()));
-                    if (allMembersList.get(sp_member_leader.getSelectedItemPosition() - 1).getMemberName().equalsIgnoreCase(membersList.get(sp_member.getSelectedItemPosition()-1).getMemberName())){
+                    if (sp_member.getSelectedItemPosition() > 0 && allMembersList.get(sp_member_leader.getSelectedItemPosition() - 1).getMemberName().equalsIgnoreCase(membersList.get(sp_member.getSelectedItemPosition()-1).getMemberName())){
                         isSHGBiometric = false;
                     }
                 }
@@ -664,7 +664,8 @@ public class AasaraPaymentConfirmationActivity extends BaseActivity implements A
     }
 
     private void clearMemberDetails() {
-        members_layout.setVisibility(View.VISIBLE);
+        members_layout.setVisibility(View.GONE);
+        btn_submit.setVisibility(View.GONE);
         membersList = null;
         Helper.setSpinnerData(mActivity, sp_member, new ArrayList<String>(), getString(R.string.select_item));
     }

@@ -1798,7 +1798,7 @@ public class SHGAccountVerificationActivity extends BaseActivity implements Adap
 
                 } else {
                     requestObj.put("Image", "");
-                    if (!rb_member_leader_yes.isChecked())
+                    if (rg_member_leader.getCheckedRadioButtonId() == R.id.rb_member_leader_no)
                         requestObj.put("EKYCDoneby", allMembersList.get(sp_member_leader.getSelectedItemPosition() - 1).getMemberID());
                     else
                         requestObj.put("EKYCDoneby", "SHG Leader");

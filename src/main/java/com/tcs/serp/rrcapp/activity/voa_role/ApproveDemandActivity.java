@@ -711,9 +711,13 @@ public class ApproveDemandActivity extends BaseActivity implements View.OnClickL
                     }
                 }
 
-                // Parsed outside the try, so the compared item's SUP_QUANTITY must be a whole
-                // number or NumberFormatException propagates.
-                int supplyQty = Integer.parseInt(mDemandItemsList.get(countKey).getSUP_QUANTITY());
+                // A supplied quantity that does not parse counts as 0, as the received ones do.
+                int supplyQty = 0;
+                try {
+                    supplyQty = Integer.parseInt(mDemandItemsList.get(countKey).getSUP_QUANTITY());
+                }catch (Exception ex){
+
+                }
                 if(supplyQty < totalQuantity){
                     return false;
                 }

@@ -321,7 +321,9 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
         rg_loan_disbursed.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
-                if (checkId == R.id.rb_loan_disbursed_yes) {
+                if (sp_member.getSelectedItemPosition() <= 0) {
+                    Helper.AlertMsg(mActivity, getString(R.string.select_item) + " " + getString(R.string.member));
+                } else if (checkId == R.id.rb_loan_disbursed_yes) {
                     prepopulateLoanData("Offline");
                 } else {
                     callGetLoanRepaymentData(sp_member.getSelectedItemPosition());

@@ -947,6 +947,13 @@ public class CIFLoanVerificationActivity extends BaseActivity {
                     } else if (requestCode == 2) {
                         String pidData = data.getStringExtra("PID_DATA");
                         callFingerPrintAuthService(pidData);
+                    } else if (requestCode == 20) {
+                        String pidStatus = parsePIDXMLData(data.getStringExtra("PID_DATA"));
+                        if (pidStatus.equals("SUCCESS")) {
+                            callBiometricEKYCService();
+                        } else {
+                            Helper.AlertMsg(mActivity, pidStatus);
+                        }
                     } else if (requestCode == 13) {
                         String CLAIMSTATUS = data.getStringExtra("CLAIM");
                         if (CLAIMSTATUS != null) {
@@ -1761,7 +1768,7 @@ public class CIFLoanVerificationActivity extends BaseActivity {
         try {
             Intent intent2 = new Intent("in.gov.uidai.rdservice.fp.CAPTURE", null);
             intent2.putExtra("PID_OPTIONS", createeKYCPidOptXML());
-            startActivityForResult(intent2, 2);
+            startActivityForResult(intent2, 20);
         } catch (Exception e) {
 
             Helper.AlertMsg(this, getResources().getString(R.string.error_connect_device));

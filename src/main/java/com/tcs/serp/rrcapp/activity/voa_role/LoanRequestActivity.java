@@ -385,8 +385,8 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
         }, 200,Constant.BIOMETRIC_URL,Constant.METHOD_Get_CIF_VO_Master_Data,Constant.METHOD_POST,true,getResources().getString(R.string.please_wait)
         );
         HashMap<String,String> params = new HashMap<>();
-        params.put("District_ID","01");
-        params.put("Mandal_ID","01");
+        params.put("District_ID",userDetails.getDist_id());
+        params.put("Mandal_ID",userDetails.getMandal_id());
         restService.setParams(params);
         restService.execute();
     }
@@ -1442,7 +1442,7 @@ public class LoanRequestActivity extends BaseActivity implements AdapterView.OnI
 
     private void prepopulateMemberData(){
         clearPreviousValues();
-        MemberActivityBean memberActivityBean = memberActivityList.get(sp_member.getSelectedItemPosition()-1);
+        MemberActivityBean memberActivityBean = memberActivityList.get(0);
         tv_activity.setText(memberActivityBean.getMAJOR_ACTIVITY());
         tv_purpose.setText(memberActivityBean.getSUB_ACTIVITY());
         tv_loan_amount.setText(memberActivityBean.getLoan_Amount());

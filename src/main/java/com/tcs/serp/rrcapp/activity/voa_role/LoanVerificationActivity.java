@@ -702,8 +702,7 @@ public class LoanVerificationActivity extends BaseActivity {
 
 	private void prepopulateLoanData() {
 
-		int position = sp_member.getSelectedItemPosition()-1;
-		LoanVerificationBean bean = loanVerificationDataList.get(position);
+		LoanVerificationBean bean = loanVerificationDataList.get(0);
 
 		member_details_layout.setVisibility(View.VISIBLE);
 
@@ -835,9 +834,7 @@ public class LoanVerificationActivity extends BaseActivity {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			if (isAadharValid) {
-				int position = sp_member.getSelectedItemPosition()-1;
-
-				LoanVerificationBean bean = loanVerificationDataList.get(position);
+				LoanVerificationBean bean = loanVerificationDataList.get(0);
 
 				jsonObject.put("DISTRICT_ID", bean.getDistrict_ID());
 				jsonObject.put("MANDAL_ID", bean.getMandal_ID());
@@ -1408,7 +1405,7 @@ public class LoanVerificationActivity extends BaseActivity {
 	private String[] getPIDValues() {
 		String[] PID_VALUES = {
 
-				loanVerificationDataList.get(sp_member.getSelectedItemPosition() - 1).getAadhar(),
+				loanVerificationDataList.get(0).getAadhar(),
 
 				Constant.AGENCY_NAME,
 
@@ -1826,7 +1823,7 @@ public class LoanVerificationActivity extends BaseActivity {
 
 		//Environment
 		requestBuilder.append(" env=\"2\"");
-		requestBuilder.append(" uid=\"" + loanVerificationDataList.get(sp_member.getSelectedItemPosition() - 1).getAadhar() + "\"");
+		requestBuilder.append(" uid=\"" + loanVerificationDataList.get(0).getAadhar() + "\"");
 
 		//SLK Key
 		requestBuilder.append(" slk=\"" + Constant.BIOMETRIC_SLK_KEY_PREPRODUCTION + "\"");

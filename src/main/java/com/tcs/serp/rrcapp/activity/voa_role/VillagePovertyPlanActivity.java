@@ -1128,8 +1128,9 @@ public class VillagePovertyPlanActivity extends BaseActivity implements AdapterV
     }
 
     /**
-     * Appends the current entry. Most fields are sent blank. Only the VO, SHG and member IDs, head
-     * of household and the pension fields come from the form.
+     * Appends the current entry. The first, the member, carries the whole form, as a single-member
+     * submission does. A family member's entry sends most fields blank. Only the VO, SHG and member
+     * IDs, head of household and the pension fields come from the form.
      */
     private void AddFamilyMemberToList() {
         try {
@@ -1198,7 +1199,7 @@ public class VillagePovertyPlanActivity extends BaseActivity implements AdapterV
                 jsonObject.put("FAMILY_MEMBER_NAME", Helper.getETValue(et_family_member_name));
             }
 
-            vprpMembersList.add(jsonObject);
+            vprpMembersList.add(vprpMembersList.isEmpty() ? new JSONObject(prepareVillagePovertyDataString()) : jsonObject);
 
         } catch (Exception ex) {
             ex.printStackTrace();
