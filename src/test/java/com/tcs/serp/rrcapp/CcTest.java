@@ -158,8 +158,8 @@ public class CcTest {
         p.run("press OK; pick sp_shg 1");
         assertEquals(2, ((Spinner) p.view("sp_member")).getCount());
         assertFalse(p.view("members_layout").isShown() || p.view("btn_submit").isShown());
-        p.run("pick sp_member 1; pick sp_member 0; pick sp_member_leader 1");
-        assertEquals("Lakshmi Devi", text("tv_shg_leader_name"));
+        p.run("pick sp_member 1; pick sp_member 0; pick sp_member_leader 2");
+        assertEquals("Ramanamma", text("tv_shg_leader_name"));
     }
 
     @Test

@@ -151,7 +151,15 @@ public class LoanTest {
 
     @Test
     public void olderRequestIsStoredAndVerifiedByEkyc() {
-        run(LOGIN + "start LoanRequestActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; check shg_resolution_copy; check vo_resolution_copy; "
+        run(LOGIN + "start LoanVerificationActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; tap iv_fingerprint");
+        assertTrue(p.dialog(), p.dialog().startsWith("Base64 Message: SUCCESS"));
+        assertEquals("Tailoring", p.text("tv_loan_purpose"));
+        run("press OK; press OK; tap et_loan_date; press OK; tap Submit");
+        assertEquals("Select Did you apply for this loan?", p.dialog());
+        run("press OK; check rb_did_you_applied_yes; check rb_is_this_you_applied_yes; check rb_are_you_aware_repayment_yes; check rb_is_this_purpose_loan_yes; tap Submit");
+        assertEquals("Loan Verification Saved Successfully, loan grounded", p.dialog());
+        assertEquals("V", Seed.first("cif_loans", "Loan_ID", "L0007").optString("Status"));
+        run("press OK; start LoanRequestActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; check shg_resolution_copy; check vo_resolution_copy; "
                 + "check cb_biometric_consent_message; tap iv_fingerprint; tap starttek_device; press OK; tap btn_submit");
         assertEquals("Select Project Type", p.dialog());
         run("press OK; pick sp_project 2; tap btn_submit");
@@ -160,13 +168,5 @@ public class LoanTest {
         JSONObject loan = loans.get(loans.size() - 1);
         assertEquals("VO0001 SHG0001 2 02 202 20000", loan.optString("VO_ID") + " " + loan.optString("SHG_ID") + " " + loan.optString("Project_Type_ID")
                 + " " + loan.optString("Activity_ID") + " " + loan.optString("Loan_Purpose_ID") + " " + loan.optString("Loan_Amount"));
-        run("press OK; start LoanVerificationActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 2; tap iv_fingerprint");
-        assertTrue(p.dialog(), p.dialog().startsWith("Base64 Message: SUCCESS"));
-        assertEquals("Tailoring", p.text("tv_loan_purpose"));
-        run("press OK; press OK; tap et_loan_date; press OK; tap Submit");
-        assertEquals("Select Did you apply for this loan?", p.dialog());
-        run("press OK; check rb_did_you_applied_yes; check rb_is_this_you_applied_yes; check rb_are_you_aware_repayment_yes; check rb_is_this_purpose_loan_yes; tap Submit");
-        assertEquals("Loan Verification Saved Successfully, loan grounded", p.dialog());
-        assertEquals("V", Seed.first("cif_loans", "Loan_ID", "L0007").optString("Status"));
     }
 }
