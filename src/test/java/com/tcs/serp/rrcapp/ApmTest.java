@@ -105,5 +105,7 @@ public class ApmTest {
         assertFalse(p.screen().contains("M0001"));
         p.run("tap cv_aadhar_layout#1" + EKYC + "; type tv_rationCard WAP0999999" + FORM + "; tap btn_verify");
         assertEquals("Account number already mapped to another pensioner", p.dialog());
+        p.run("press OK; pick sp_eligible 2; pick sp_remark 1; tap btn_verify");
+        assertEquals("Pensioner verification details saved Successfully", p.dialog());
     }
 }

@@ -53,7 +53,7 @@ public class BiometricTest {
         assertEquals("Please select a value", p.toast());
         p.run("pick sp_reasons 2; tap btn_submit");
         assertEquals("Biometric details of Sujatha saved successfully", p.dialog());
-        p.run("press OK; pick sp_shg 1; pick sp_member 1; check rb_aadhar_no; tap btn_submit");
+        p.run("press OK; pick sp_shg 1; pick sp_member 1; type tv_phone_no 98; check rb_aadhar_no; tap btn_submit");
         assertEquals("Biometric details of Lakshmi Devi saved successfully", p.dialog());
     }
 

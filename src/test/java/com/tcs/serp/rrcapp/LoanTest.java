@@ -143,7 +143,9 @@ public class LoanTest {
         assertEquals("Select Member", p.dialog());
         run("press OK; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; check rb_loan_disbursed_no");
         assertEquals("CIF", ((Spinner) p.view("sp_project")).getSelectedItem());
-        run("type et_repayment_amount 1250; check cb_biometric_consent_message; tap iv_fingerprint; press OK; tap Submit");
+        run("check cb_biometric_consent_message; tap iv_fingerprint; press OK; tap Submit");
+        assertEquals("Please enter Repayment Amount", ((TextView) p.view("et_repayment_amount")).getError().toString());
+        run("type et_repayment_amount 1250; tap Submit");
         assertTrue(p.dialog(), p.dialog().contains("Saved Successfully"));
         run("press OK; start CIFLoanRepaymentActivity; pick sp_vo 1; pick sp_shg 1; pick sp_member 1; check rb_loan_disbursed_no");
         assertEquals("25000", p.text("tv_loan_outstanding"));

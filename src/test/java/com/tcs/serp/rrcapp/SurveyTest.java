@@ -94,7 +94,9 @@ public class SurveyTest {
     public void promotingNregsForTwoMembers() {
         p.run(LOGIN + "; tap Surveys; tap Promoting NREGS; pick sp_vo 1; pick sp_shg 1; pick sp_member 1");
         assertEquals("***********0101", p.text("et_job_card_no"));
-        p.run("pick sp_reasons 1; pick sp_activity 1; pick sp_sub_activity 2; type et_units 10; tap btn_add");
+        p.run("tap btn_submit");
+        assertEquals("Please add at least one member", p.dialog());
+        p.run("press OK; pick sp_reasons 1; pick sp_activity 1; pick sp_sub_activity 2; type et_units 10; tap btn_add");
         assertEquals("Please enter last working date", p.dialog());
         p.run("press OK; tap et_last_working_date; press OK; check yes_radiobutton_nregs_works; tap btn_add; pick sp_member 2");
         assertTrue(p.screen().contains("(0 Select, 1 Interested in MGNREGS work, 2 Returned to the village)"));

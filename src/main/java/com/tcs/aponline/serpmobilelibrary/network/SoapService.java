@@ -147,15 +147,15 @@ public class SoapService extends AsyncTask<Void, Void, String> {
                 return envelope.getResponse().toString();
             } catch (IOException e) {
                 e.printStackTrace();
-                return "IOException : " + e.getMessage();
+                return null;
             } catch (Exception e) {
                 e.printStackTrace();
-                return "Exception : " + e.getMessage();
+                return null;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            return "Outer Exception : " + e.getMessage();
+            return null;
         }
     }
 }

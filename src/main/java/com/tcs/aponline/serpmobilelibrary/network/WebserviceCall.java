@@ -60,10 +60,10 @@ public class WebserviceCall {
                 serverResponse = envelope.getResponse().toString();
             } catch (Exception e) {
 
-                return e.toString();
+                return null;
             }
         } catch (Exception e) {
-            return e.toString();
+            return null;
         }
 
         return serverResponse;
@@ -88,10 +88,10 @@ public class WebserviceCall {
                 serverResponse = envelope.getResponse().toString();
             } catch (Exception e) {
 
-                return e.toString();
+                return null;
             }
         } catch (Exception e) {
-            return e.toString();
+            return null;
         }
 
         System.out.println("response obj:"+serverResponse);

@@ -2,17 +2,12 @@ package com.tcs.serp.rrcapp.utils;
 
 import android.util.Base64;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AESCrypto {
-    private static final byte[] KEY = new byte[16];
-
-    static {
-        new SecureRandom().nextBytes(KEY);
-    }
+    // The key shared with the authentication service (Base64), a setting as the server's port is.
+    private static final byte[] KEY = Base64.decode(System.getProperty("rrc.auth.key", "MDEyMzQ1Njc4OWFiY2RlZg=="), Base64.DEFAULT);
 
     public static String encrypt(String plain) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

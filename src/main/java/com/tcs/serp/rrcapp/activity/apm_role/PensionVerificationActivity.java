@@ -518,7 +518,7 @@ public class PensionVerificationActivity extends BaseActivity implements Adapter
         }else if(TextUtils.isEmpty(et_department.getText().toString())){
             Helper.setETError(et_department,getString(R.string.enter_officer_depart));
             return false;
-        }else if(!TextUtils.isEmpty(et_accountNo.getText().toString())){
+        }else if(sp_eligible.getSelectedItemPosition()==1 && !TextUtils.isEmpty(et_accountNo.getText().toString())){
             checkAccountNumber();
             return  false;
         }

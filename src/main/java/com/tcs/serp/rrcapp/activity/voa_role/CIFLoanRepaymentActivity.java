@@ -846,7 +846,7 @@ public class CIFLoanRepaymentActivity extends BaseActivity {
         } else if (rb_loan_disbursed_yes.isChecked() && Helper.getETValue(et_loan_outstanding).equals("")) {
             valid = false;
             Helper.setETError(et_loan_outstanding, getString(R.string.please_enter) + " " + getString(R.string.loan_outstanding));
-        } else if (rb_loan_disbursed_yes.isChecked() && Helper.getETValue(et_repayment_amount).equals("")) {
+        } else if (Helper.getETValue(et_repayment_amount).equals("")) {
             valid = false;
             Helper.setETError(et_repayment_amount, getString(R.string.please_enter) + " " + getString(R.string.repayment_amount));
         } else if (!cb_biometric_consent_message.isChecked()) {

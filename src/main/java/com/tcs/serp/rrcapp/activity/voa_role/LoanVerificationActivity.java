@@ -2054,7 +2054,7 @@ public class LoanVerificationActivity extends BaseActivity {
 		String hmac = "<Hmac>" + pidDataHashmap.get("Hmac") + "</Hmac>";
 
 		return "<SynKyc lat=\"70.32423423\" lon=\"81.32423423\" " + "devmacid=\"11:22:33:44:55\" devid=\"11:22:33:44:55\" devsrno=\"MFS1002938945\" " +
-				"rc=\"Y\" shrc=\"Y\" lr=\"N\" pfr=\"N\" ver=\"2.5\" " + "sertype=\"04\" env=\"2\" uid=\"999900000002\"" + slk + rrn + ref + meta
+				"rc=\"Y\" shrc=\"Y\" lr=\"N\" pfr=\"N\" ver=\"2.5\" " + "sertype=\"04\" env=\"2\" uid=\"" + loanVerificationDataList.get(0).getAadhar() + "\"" + slk + rrn + ref + meta
 				+ rdsId + rdsVer + dpId + " udc=\"MFS1002938945\"" + mi + mc + skey + data + hmac + "</SynKyc>";
 
 

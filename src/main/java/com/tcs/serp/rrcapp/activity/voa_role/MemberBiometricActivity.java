@@ -852,7 +852,7 @@ public class MemberBiometricActivity extends BaseActivity implements AdapterView
         if (rg_aadhar.getCheckedRadioButtonId() == -1) {
             Helper.AlertMsg(this, getString(R.string.check_aadhar));
             return false;
-        } else if (tv_phone_no.getText().length() < 10){
+        } else if (phone_layout.getVisibility() == View.VISIBLE && tv_phone_no.getText().length() < 10){
             Helper.setETError(tv_phone_no);
             return false;
         } else if (rg_member.getCheckedRadioButtonId() == -1 && member_available_layout.getVisibility() == View.VISIBLE) {

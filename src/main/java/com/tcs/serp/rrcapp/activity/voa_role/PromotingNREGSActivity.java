@@ -686,7 +686,11 @@ public class PromotingNREGSActivity extends BaseActivity implements View.OnClick
 
             case R.id.btn_submit:
                 // Submission sends every added member in one request, and only after the user
-                // confirms.
+                // confirms. With no member added there is nothing to send.
+                if(addedMemberList.size() == 0){
+                    Helper.displayDialog(mActivity, getResources().getString(R.string.error_add_member));
+                    break;
+                }
                 Helper.displayConfirmationAlert(mActivity, getResources().getString(R.string.are_you_sure_to_send_nrega), new Helper.IL() {
                     @Override
                     public void onSuccess() {
